@@ -1,0 +1,27 @@
+package com.melrenex.madhyapradeshnews;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+/**
+ * Stores an article's read status off the UI thread; only the first Bundle is read.
+ */
+class BaseCacheTask extends AsyncTask {
+
+    final EnglishNewsFragment screen;
+
+    BaseCacheTask(EnglishNewsFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return cacheBundle((Bundle[]) params);
+    }
+
+    protected Void cacheBundle(Bundle... params) {
+        android.os.Bundle paramsBundle = params[0];
+        screen.dataHelper.updateNewsReadStatus(paramsBundle);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.melrenex.madhyapradeshnews;
+
+import com.melrenex.madhyapradeshnews.sharing.ItemActionListener;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards a list item action to the English news screen so it can open the article.
+ */
+class BaseClickForwarder implements ItemActionListener {
+
+    final EnglishNewsFragment screen;
+
+    BaseClickForwarder(EnglishNewsFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onItemAction(JSONObject action, int type) {
+        screen.openArticle(action, type);
+    }
+}

@@ -1,0 +1,20 @@
+package com.melrenex.madhyapradeshnews;
+
+import com.melrenex.madhyapradeshnews.sharing.CategoryChangeListener;
+
+/**
+ * Moves the screen's pager to the chosen category with smooth scrolling.
+ */
+class BasePagerForwarder implements CategoryChangeListener {
+
+    final EnglishNewsFragment screen;
+
+    BasePagerForwarder(EnglishNewsFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onCategorySelected(int position) {
+        screen.viewPager.a(position, true);
+    }
+}

@@ -1,0 +1,32 @@
+package com.melrenex.madhyapradeshnews;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+/**
+ * Background worker that stores the read status carried in a bundle for the fragment's news store.
+ */
+class BundleLoadTask extends AsyncTask<Bundle, Integer, Void>
+{
+	final LatestNewsFragment fragment;
+	
+	BundleLoadTask(LatestNewsFragment f) {
+		fragment = f;
+	}
+	
+	@Override
+	protected Void doInBackground(Bundle... arg)
+	{
+		return loadBundle(arg);
+	}
+
+	/**
+	 * Only the first bundle is used; an empty argument array throws.
+	 */
+	protected Void loadBundle(Bundle... arg)
+	{
+		Bundle bundle = arg[0];
+		fragment.newsStore.updateNewsReadStatus(bundle);
+		return null;
+	}	
+}

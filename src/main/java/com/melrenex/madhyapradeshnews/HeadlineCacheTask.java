@@ -1,0 +1,27 @@
+package com.melrenex.madhyapradeshnews;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+/**
+ * Stores a headline's read status off the UI thread; only the first Bundle is used.
+ */
+class HeadlineCacheTask extends AsyncTask {
+
+    final HeadlineNewsFragment screen;
+
+    HeadlineCacheTask(HeadlineNewsFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return cacheBundle((Bundle[]) params);
+    }
+
+    protected Void cacheBundle(Bundle... params) {
+        final Bundle paramsBundle = params[0];
+        screen.newsStore.updateNewsReadStatus(paramsBundle);
+        return null;
+    }
+}

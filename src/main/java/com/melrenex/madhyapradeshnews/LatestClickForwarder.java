@@ -1,0 +1,24 @@
+package com.melrenex.madhyapradeshnews;
+
+import com.melrenex.madhyapradeshnews.sharing.ItemActionListener;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards a news tap only while the fragment is added, so it is ignored after detaching.
+ */
+class LatestClickForwarder implements ItemActionListener {
+
+    final LatestNewsFragment screen;
+
+    LatestClickForwarder(LatestNewsFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onItemAction(JSONObject action, int type) {
+        if (screen.isAdded()) {
+            screen.onHeadlineSelected(action, type);
+        }
+    }
+}

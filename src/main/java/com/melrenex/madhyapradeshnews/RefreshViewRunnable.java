@@ -1,0 +1,23 @@
+package com.melrenex.madhyapradeshnews;
+
+import android.support.design.widget.Snackbar;
+
+/**
+ * Runs on the activity handler after the refresh dialog is confirmed.
+ */
+class RefreshViewRunnable implements Runnable
+{
+	final RefreshDialogClickListener listener;
+		
+	RefreshViewRunnable(RefreshDialogClickListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	public void run()
+	{
+		listener.activity.onLicenseAccepted(listener.bundle);
+		// Needs a focused view; getCurrentFocus returning null here would throw.
+		Snackbar.a(listener.activity.getCurrentFocus().getRootView(), listener.activity.getResources().getString(R.string.refresh_initial_view_message), Snackbar.LENGTH_LONG).a("Action", null).a();
+	}	
+}

@@ -1,0 +1,10 @@
+package com.melrenex.madhyapradeshnews.feed;
+
+/**
+ * Enum defining the build type for the application
+ */
+public enum BuildType
+{
+    DEV_BUILD,
+    RELEASE_BUILD;
+}

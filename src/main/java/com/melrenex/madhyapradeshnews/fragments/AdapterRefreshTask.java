@@ -1,0 +1,21 @@
+package com.melrenex.madhyapradeshnews.fragments;
+
+/**
+ * Runs on the UI thread to redraw the owning fragment's list once an image is ready; does nothing
+ * after the fragment is detached.
+ */
+class AdapterRefreshTask implements Runnable {
+    final ImageReadyCallback fragment;
+
+    AdapterRefreshTask(ImageReadyCallback callback) {
+        this.fragment = callback;
+    }
+
+    @Override
+    public synchronized void run() {
+        if (this.fragment.adapter.owner.adapter != null && this.fragment.adapter.owner.isAdded()) {
+            this.fragment.adapter.owner.adapter.notifyDataSetChanged();
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.melrenex.madhyapradeshnews.fragments;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the owner's preview player, passing the clicked view through.
+ */
+class ForwardClickListener implements View.OnClickListener {
+    final ApplicationSettingsFragment owner;
+
+    ForwardClickListener(ApplicationSettingsFragment parent) {
+        this.owner = parent;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.playPreviewVideo(view);
+    }
+}
