@@ -26,7 +26,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.crashlytics.android.Crashlytics;
-import com.melrenex.madhyapradeshnews.data.DataStore;
+import com.melrenex.madhyapradeshnews.database.NewsDataStore;
 import com.melrenex.madhyapradeshnews.fragments.AboutUsFragment;
 import com.melrenex.madhyapradeshnews.fragments.AddNewPaperFragment;
 import com.melrenex.madhyapradeshnews.fragments.ApplicationSettingsFragment;
@@ -35,19 +35,19 @@ import com.melrenex.madhyapradeshnews.fragments.FeedbackFragment;
 import com.melrenex.madhyapradeshnews.fragments.MoreAppsFragment;
 import com.melrenex.madhyapradeshnews.fragments.RateAppFragment;
 import com.melrenex.madhyapradeshnews.fragments.ShareAppFragment;
+import com.melrenex.madhyapradeshnews.fragments.TermsOfUseFragment;
 import com.melrenex.madhyapradeshnews.fragments.UpgradeFragment;
 import com.melrenex.madhyapradeshnews.feed.FeedListTask;
 import com.melrenex.madhyapradeshnews.feed.AppConfig;
 import com.melrenex.madhyapradeshnews.feed.BuildType;
 import com.melrenex.madhyapradeshnews.feed.FeedListener;
 import com.melrenex.madhyapradeshnews.feed.MessageCallback;
-import com.melrenex.madhyapradeshnews.feed.RequestUtil;
+import com.melrenex.madhyapradeshnews.feed.AppUtils;
 import com.melrenex.madhyapradeshnews.loader.NewsLoader;
 
 import io.fabric.sdk.android.Fabric;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 
@@ -67,7 +67,7 @@ public class CMainActivity extends AppCompatActivity implements
     protected AlertDialog.Builder dialogBuilder = null;
     protected AlertDialog disclaimerDialog = null;
     Resources resources = null;
-    DataStore dataStore = null;
+    NewsDataStore dataStore = null;
     private AlertDialog pendingDialog = null;
     private FeedListTask liveNewsTask = null;
     private ConfigRequestTask configTask = null;
@@ -101,15 +101,15 @@ public class CMainActivity extends AppCompatActivity implements
      */
     private void initServices() {
         appContext = getApplicationContext();
-        dataStore = new DataStore(this);
+        dataStore = new NewsDataStore(this);
         liveNewsLoader = new NewsLoader(this);
         notificationManager = (NotificationManager) getSystemService(
                 NOTIFICATION_SERVICE);
         // Store application contexts
-        if(dataStore != null) dataStore.setContext(this);
+        if(dataStore != null) dataStore.checkDatabase(this);
 
         // Have we setup the default screen refresh timer?
-        if(refreshTimer == null && !dataStore.isTimerDisabled()) {
+        if(refreshTimer == null && !dataStore.hasLiveNewsContents()) {
             refreshTimer = new Timer();
             scheduleRefresh();
         }
@@ -119,7 +119,7 @@ public class CMainActivity extends AppCompatActivity implements
      * Seed some default values
      */
     private void seedDefaultConfig() {
-        if(dataStore.getAppConfig() == null) {
+        if(dataStore.getAppSettings() == null) {
             // We haven't yet configured this app - give some
             // default values
             Bundle cfg = new Bundle();
@@ -148,12 +148,12 @@ public class CMainActivity extends AppCompatActivity implements
                     Long.toString(System.currentTimeMillis()/ 1000L));
             cfg.putString("data_restored_state",
                     "0");
-            dataStore.insertAppConfig(cfg);
+            dataStore.saveAppSettings(cfg);
             // Request the remote configuration
-            startConfigRequest(RequestUtil.buildRequestJson(appContext));
+            startConfigRequest(AppUtils.buildRequestJson(appContext));
         }
 
-        if(dataStore.getNewsConfig() == null) {
+        if(dataStore.getUpdateTimes() == null) {
             Bundle cfg = new Bundle();
             cfg.putString("config_row_id", null);
             cfg.putString("uid",
@@ -162,7 +162,7 @@ public class CMainActivity extends AppCompatActivity implements
                     Long.toString(System.currentTimeMillis()));
             cfg.putString("news_deleted_time",
                     Long.toString(System.currentTimeMillis()));
-            dataStore.insertNewsConfig(cfg);
+            dataStore.saveUpdateTimes(cfg);
         }
     }
 
@@ -177,17 +177,17 @@ public class CMainActivity extends AppCompatActivity implements
     final void refreshNews() {
         if(dataStore != null) {
             // We do have the data store
-            JSONArray newsData = dataStore.getLiveFeeds();
+            JSONArray newsData = dataStore.getLiveNewsFeeds();
             // Have we got any news data?
             if(newsData == null || newsData.length() == 0) {
                 // We need to first load the news data
                 requestLiveNews();
             } else {
                 // We have some news data - check how old it is?
-                String lastFetchTime = dataStore.getLastFetchTime();
+                String lastFetchTime = dataStore.getLastUpdateDate();
                 if(lastFetchTime != null) {
                     long refreshTime = Long.parseLong(lastFetchTime) + 15L;
-                    long currentTime = Integer.parseInt(dataStore.getCurrentTime());
+                    long currentTime = Integer.parseInt(dataStore.getTodayDateKey());
                     if(currentTime > refreshTime) {
                         // Refresh news feeds
                         requestLiveNews();
@@ -218,7 +218,7 @@ public class CMainActivity extends AppCompatActivity implements
     @Override
     public void onFeedsLoaded(JSONArray liveFeeds) {
         if(liveFeeds.toString().contains("{"))
-            dataStore.saveNewsFeeds(liveFeeds);
+            dataStore.insertLiveNewsContents(liveFeeds);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class CMainActivity extends AppCompatActivity implements
         Bundle bundle = new Bundle();
         resources = getResources();
         Fragment newFragment = null;
-        String newsCategory = dataStore.getAppConfig().getString("home_page");
+        String newsCategory = dataStore.getAppSettings().getString("home_page");
         if (newsCategory.equalsIgnoreCase(AppConfig.headlinesCategory)) {
             bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.headline_news));
             newFragment = new HeadlineNewsFragment();
@@ -326,7 +326,7 @@ public class CMainActivity extends AppCompatActivity implements
         // Set Fragment arguments
         newFragment.setArguments(bundle);
         // Start new fragment
-        getSupportFragmentManager().a().b(R.id.content_frame, newFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, newFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -380,8 +380,8 @@ public class CMainActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.f(GravityCompat.START)) {
-            drawer.e(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -428,7 +428,7 @@ public class CMainActivity extends AppCompatActivity implements
                     JSONArray newsArray = new JSONArray(responseMessage);
                     if (newsArray != null && newsArray.length() > 0) {
                         // Store the news information into the database
-                        dataStore.deleteFeeds((String) null);
+                        dataStore.deleteLiveNews((String) null);
                         for (defaultIndex = 0; defaultIndex < newsArray
                                 .length(); defaultIndex++) {
                             JSONObject news = newsArray
@@ -456,7 +456,7 @@ public class CMainActivity extends AppCompatActivity implements
                                         news.getString("feed_link"));
                                 bundle.putString("feed_language",
                                         news.getString("feed_language"));
-                                dataStore.insertFeed(bundle);
+                                dataStore.saveLiveNews(bundle);
                                 break;
                             }
                         }
@@ -481,7 +481,7 @@ public class CMainActivity extends AppCompatActivity implements
                                         news.getString("feed_link"));
                                 bundle.putString("feed_language",
                                         news.getString("feed_language"));
-                                dataStore.insertFeed(bundle);
+                                dataStore.saveLiveNews(bundle);
                             }
                         }
                         // Load feeds
@@ -695,6 +695,11 @@ public class CMainActivity extends AppCompatActivity implements
                 newFragment = new UpgradeFragment();
                 fab.setImageResource(R.drawable.ic_headlines_transparent);
                 break;
+            case R.id.nav_terms_of_use:
+                bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.menu_terms_of_use));
+                newFragment = new TermsOfUseFragment();
+                fab.setImageResource(R.drawable.ic_headlines_transparent);
+                break;
             default:
                 bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.web_news));
                 newFragment = new NewsPaperFragment();
@@ -704,12 +709,12 @@ public class CMainActivity extends AppCompatActivity implements
         // Set Fragment arguments
         newFragment.setArguments(bundle);
         // Start new fragment
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.content_frame, newFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, newFragment);
+        transaction.commitAllowingStateLoss();
         // Remove the navigation view
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.e(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -719,13 +724,9 @@ public class CMainActivity extends AppCompatActivity implements
     public Fragment getVisibleFragment(){
         FragmentManager fragmentManager =
                 getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
-        if(fragments!=null){
-            for(Fragment fragment : fragments){
-                if(fragment != null && fragment.isVisible())
-                    return fragment;
-            }
-        }
+        Fragment fragment = fragmentManager.findFragmentById(R.id.content_frame);
+        if(fragment != null && fragment.isVisible())
+            return fragment;
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.melrenex.madhyapradeshnews;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -201,17 +202,17 @@ public class EnglishNewsFragment extends NavigationFragment {
 				Fragment targetFragment = new WebPageFragment();
 	            targetFragment.setArguments(webPageFragmentArguments);
 	            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-	            fragmentManager.a()
-	            	.b(R.id.content_frame, targetFragment)
+	            fragmentManager.beginTransaction()
+	            	.replace(R.id.content_frame, targetFragment)
 	                .addToBackStack(null)
-	                .b();
+	                .commit();
 			} else {
 				Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), 0)
-			    	.setAction("Action", null).a();
+			    	.setAction("Action", null).show();
 			}
 		} else {
 			Snackbar.make(getView(), getResources().getString(R.string.sorry_internal_error), 0)
-		    	.setAction("Action", null).a();
+		    	.setAction("Action", null).show();
 		}
 	}
 	
@@ -264,10 +265,10 @@ public class EnglishNewsFragment extends NavigationFragment {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see android.support.v4.app.Fragment#onAttach(android.content.Context)
+	 * @see android.support.v4.app.Fragment#onAttach(android.app.Activity)
 	 */
 	@Override
-	public void onAttach(Context activity) {
+	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 	}
 
@@ -289,13 +290,13 @@ public class EnglishNewsFragment extends NavigationFragment {
 		// Create a Tracker for the configured tracking id.
 		Tracker t = GoogleAnalytics.getInstance((Context) getActivity())
 				.newTracker(getResources().getString(R.string.ga_trackingId));
-		t.a(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.english_news));
-		t.send(new com.google.android.gms.analytics.m().a());
-		GoogleAnalytics.getInstance(context).a(getActivity());
+		t.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.english_news));
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+		GoogleAnalytics.getInstance(context).reportActivityStart(getActivity());
 	}
 	
 	void stopTracking() {
-		GoogleAnalytics.getInstance(context).c(getActivity());
+		GoogleAnalytics.getInstance(context).reportActivityStop(getActivity());
 	}
 	
 	/*

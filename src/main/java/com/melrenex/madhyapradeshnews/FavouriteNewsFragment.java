@@ -75,7 +75,7 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 		
 		footerView = new View(context3);
 		// A blank footer keeps the last row clear of overlay content.
-		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppConfig.footerHeight));
+		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppConfig.maxFeedsPerSync));
 	}
 	
 	private void updateTitle() {
@@ -215,13 +215,13 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 					
 					WebPageFragment webFragment = new WebPageFragment();
 					webFragment.setArguments(bundle);
-					getActivity().getSupportFragmentManager().a().b(R.id.content_frame, webFragment).a((String) null).b();	
+					getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, webFragment).addToBackStack((String) null).commit();	
 							
 				} else {					
-					Snackbar.a(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG).a("Action", null).a();
+					Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 				}		
 			} else {
-				Snackbar.a(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG).a("Action", null).a();
+				Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 			}	
 			
 		} catch (JSONException je) { je.printStackTrace();	}
@@ -267,7 +267,7 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 					JSONObject newsObject = newsArray.getJSONObject(selectedPosition);
 					deleteFavourite(newsObject.getString("config_row_id"));
 				} else {
-					Snackbar.a(getView(), getResources().getString(R.string.sorry_internal_error), Snackbar.LENGTH_LONG).a("Action", null).a();
+					Snackbar.make(getView(), getResources().getString(R.string.sorry_internal_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 				}
 			} catch (JSONException je) {	je.printStackTrace();	}
 		}
@@ -281,9 +281,9 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 		if(result) {
 			// A successful delete reloads the list from the database.
 			new FetchNewsTask(this).execute(new Void[0]);
-			Snackbar.a(getView(), getResources().getString(R.string.general_delete_record_successful), Snackbar.LENGTH_LONG).a("Action", null).a();
+			Snackbar.make(getView(), getResources().getString(R.string.general_delete_record_successful), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 		} else {
-			Snackbar.a(getView(), getResources().getString(R.string.general_delete_record_failed), Snackbar.LENGTH_LONG).a("Action", null).a();
+			Snackbar.make(getView(), getResources().getString(R.string.general_delete_record_failed), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 		}
 	}
 	
@@ -333,16 +333,16 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 		// Get tracker.
         tracker = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
         String screenName = getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.favorite_news); 
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
  
         // Send a screen view.
-        tracker.send(new com.google.android.gms.analytics.m().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
  
-        GoogleAnalytics.getInstance((Context) getActivity()).a(getActivity());
+        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
 	}
 	
 	void stopAnalytics() {
 				
-		 GoogleAnalytics.getInstance((Context) getActivity()).c(getActivity());
+		 GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStop(getActivity());
 	}
 }

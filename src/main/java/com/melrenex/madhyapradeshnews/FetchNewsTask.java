@@ -58,7 +58,7 @@ class FetchNewsTask extends AsyncTask<Void, Integer, JSONArray> {
 			} else {
 				fragment.defaultTextView.setVisibility(View.VISIBLE);
 				Snackbar.make(fragment.getView(), fragment.getResources().getString(R.string.general_no_records), 0)
-		    	.setAction("Action", null).a();
+		    	.setAction("Action", null).show();
 			}
 		} else {
 			fragment.defaultTextView.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ class FetchNewsTask extends AsyncTask<Void, Integer, JSONArray> {
 		if (fragment.getActivity() != null) {
 			fragment.getActivity().runOnUiThread(new NotifyAdapterRunnable(this));
 		} else {
-			fragment.finishLoading();
+			fragment.dismissProgressDialog();
 		}
 	}
 }

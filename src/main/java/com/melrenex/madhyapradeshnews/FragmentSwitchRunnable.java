@@ -77,7 +77,7 @@ class FragmentSwitchRunnable implements Runnable
 		fragment.setArguments(newBundle);
 		// Replaces the content without adding to the back stack, so back does not step through
 		// sections.
-		listener.activity.getSupportFragmentManager().a().b(R.id.content_frame, fragment).c();
+		listener.activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
 		
 	}
 }

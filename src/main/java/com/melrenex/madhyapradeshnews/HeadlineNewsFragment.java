@@ -1,5 +1,6 @@
 package com.melrenex.madhyapradeshnews;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.melrenex.madhyapradeshnews.database.NewsDataStore;
 
 import java.util.ArrayList;
@@ -102,17 +103,17 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
             // prepare the pages.
             List pages = buildPages();
             com.melrenex.madhyapradeshnews.sharing.NewsPagerAdapter adapter = new com.melrenex.madhyapradeshnews.
-                    com.melrenex.madhyapradeshnews.sharing.NewsPagerAdapter(getActivity().getSupportFragmentManager(), pages);
+                    sharing.NewsPagerAdapter(getActivity().getSupportFragmentManager(), pages);
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
             // Drawing cache on the pager keeps page snapshots while swiping between the two
             // languages.
             viewPager.setDrawingCacheEnabled(true);
             viewPager.setAdapter(adapter);
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
             // This list fragment is not added to the pager, so the listeners set on it do not
             // reach the shown pages.
-            com.melrenex.madhyapradeshnews.sharing.NewsListFragment newsListFragment
-                    = new com.melrenex.madhyapradeshnews.sharing.NewsListFragment();
+            com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment newsListFragment
+                    = new com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment();
             newsListFragment.setItemListener(new HeadlineClickForwarder(this));
             newsListFragment.setCategoryListener(new HeadlinePagerForwarder(this));
         }
@@ -147,12 +148,12 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
                             bundle.putInt("CATEGORY_POSIION", 0);
                             bundle.putString("HEADLINES_CATEGORY", nativeHeadlines.toString());
                             bundle.putString("NEWS_LANGUAGE", getResources().getString(R.string.news_language));
-                            pages.add(com.melrenex.madhyapradeshnews.sharing.NewsListFragment.newInstance(bundle));
+                            pages.add(com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment.newInstance(bundle));
                         } else {
                             bundle.putInt("CATEGORY_POSIION", 1);
                             bundle.putString("HEADLINES_CATEGORY", englishHeadlines.toString());
                             bundle.putString("NEWS_LANGUAGE", getResources().getString(R.string.news_english_language));
-                            pages.add(com.melrenex.madhyapradeshnews.sharing.NewsListFragment.newInstance(bundle));
+                            pages.add(com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment.newInstance(bundle));
                         }
                     } else {
                         numOfCategories = 1;
@@ -163,7 +164,7 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
                         bundle.putInt("TOTAL_NUMBER_OF_CATEGORY", numOfCategories);
                         bundle.putString("HEADLINES_CATEGORY", englishHeadlines.toString());
                         bundle.putString("NEWS_LANGUAGE", getResources().getString(R.string.news_english_language));
-                        pages.add(com.melrenex.madhyapradeshnews.sharing.NewsListFragment.newInstance(bundle));
+                        pages.add(com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment.newInstance(bundle));
                         break;
                     }
                 }
@@ -209,16 +210,16 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
                 webFragment.setArguments(urlBundle);
                 // The web page replaces the content frame and is put on the back stack so Back
                 // returns to the headlines.
-                getActivity().getSupportFragmentManager().a()
-                        .b(R.id.content_frame, webFragment)
-                        .a((String) null).b();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, webFragment)
+                        .addToBackStack((String) null).commit();
             } else {
-                Snackbar.a(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
-                        .a("Action", null).a();
+                Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         } else {
-            Snackbar.a(getView(), getResources().getString(R.string.sorry_internal_error), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(getView(), getResources().getString(R.string.sorry_internal_error), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
         }
     }
 
@@ -231,15 +232,15 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
      * Reports this screen to analytics when the fragment starts; stopTracking undoes it in onStop.
      */
     void startTracking() {
-        com.google.android.gms.analytics.q mTracker = j.a((Context) getActivity()).a(getResources().getString(R.string.ga_trackingId));
-        mTracker.a(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.headline_news));
-        mTracker.a(new com.google.android.gms.analytics.m().a());
-        j.a(context)
-                .a(getActivity());
+        com.google.android.gms.analytics.Tracker mTracker = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
+        mTracker.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.headline_news));
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance(context)
+                .reportActivityStart(getActivity());
     }
 
     void stopTracking() {
-        j.a(context).c(getActivity());
+        GoogleAnalytics.getInstance(context).reportActivityStop(getActivity());
     }
 
     @Override
@@ -266,7 +267,7 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
     }
 

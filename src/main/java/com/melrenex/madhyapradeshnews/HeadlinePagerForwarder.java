@@ -15,6 +15,6 @@ class HeadlinePagerForwarder implements CategoryChangeListener {
 
     @Override
     public void onCategorySelected(int position) {
-        screen.viewPager.a(position, true);
+        screen.viewPager.setCurrentItem(position, true);
     }
 }

@@ -1,5 +1,6 @@
 package com.melrenex.madhyapradeshnews;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.melrenex.madhyapradeshnews.database.NewsDataStore;
 import com.melrenex.madhyapradeshnews.util.FontUtils;
 
@@ -102,12 +103,12 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
             // prepare the pages.
             pages = buildPages();
             com.melrenex.madhyapradeshnews.sharing.NewsPagerAdapter adapter = new com.melrenex.madhyapradeshnews.
-                    com.melrenex.madhyapradeshnews.sharing.NewsPagerAdapter(getActivity().getSupportFragmentManager(), pages);
+                    sharing.NewsPagerAdapter(getActivity().getSupportFragmentManager(), pages);
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
             viewPager.setAdapter(adapter);
-            viewPager.a(0, true);
-            com.melrenex.madhyapradeshnews.sharing.NewsListFragment newsListFragment = new com.melrenex.madhyapradeshnews.
-                    sharing.NewsListFragment();
+            viewPager.setCurrentItem(0, true);
+            com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment newsListFragment = new com.melrenex.madhyapradeshnews.
+                    sharing.LatestNewsFragment();
             newsListFragment.setItemListener(new LatestClickForwarder(this));
             newsListFragment.setCategoryListener(new LatestPagerForwarder(this));
             // Called only on first inflation, so the message does not follow later changes in the
@@ -153,7 +154,7 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
                         }
                         bundle.putString("PRESENT_NEWS_TITLE", categories.getJSONObject(i).getString("news_category").trim());
                     }
-                    pages.add(com.melrenex.madhyapradeshnews.sharing.NewsListFragment.newInstance(bundle));
+                    pages.add(com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment.newInstance(bundle));
                 }
             } catch (Exception e) {
                 // keep the pages prepared so far
@@ -188,21 +189,21 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
                 urlBundle.putString("NAVIGATION_PAGE", "CLatestNewsFragment");
                 urlBundle.putString("config_row_id", configRowId);
                 urlBundle.putString("news_read_status", newsReadStatus);
-                urlBundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.english_news));
+                urlBundle.putString("FRAGMENT_TITLE", String.format(getString(R.string.news_language), getResources().getString(R.string.latest_news)));
                 new BundleLoadTask(this).execute(new Bundle[]{urlBundle});
                 Fragment webFragment = new com.melrenex.madhyapradeshnews.webview.WebPageFragment();
                 webFragment.setArguments(urlBundle);
                 // The web page is put on the back stack so Back returns to this list.
-                getActivity().getSupportFragmentManager().a()
-                        .b(R.id.content_frame, webFragment)
-                        .a((String) null).b();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, webFragment)
+                        .addToBackStack((String) null).commit();
             } else {
-                Snackbar.a(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
-                        .a("Action", null).a();
+                Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         } else {
-            Snackbar.a(getView(), getResources().getString(R.string.sorry_internal_error), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(getView(), getResources().getString(R.string.sorry_internal_error), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
         }
     }
 
@@ -212,15 +213,15 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
     }
 
     void startTracking() {
-        com.google.android.gms.analytics.q mTracker = j.a((Context) getActivity()).a(getResources().getString(R.string.ga_trackingId));
-        mTracker.a(getResources().getString(R.string.app_name) + " : Live News");
-        mTracker.a(new com.google.android.gms.analytics.m().a());
-        j.a(context)
-                .a(getActivity());
+        com.google.android.gms.analytics.Tracker mTracker = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
+        mTracker.setScreenName(getResources().getString(R.string.app_name) + " : Live News");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance(context)
+                .reportActivityStart(getActivity());
     }
 
     void stopTracking() {
-        j.a(context).c(getActivity());
+        GoogleAnalytics.getInstance(context).reportActivityStop(getActivity());
     }
 
     @Override
@@ -246,7 +247,7 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
     }
 

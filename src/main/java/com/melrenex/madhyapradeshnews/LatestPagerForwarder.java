@@ -15,6 +15,6 @@ class LatestPagerForwarder implements CategoryChangeListener {
 
     @Override
     public void onCategorySelected(int position) {
-        screen.viewPager.a(position, true);
+        screen.viewPager.setCurrentItem(position, true);
     }
 }

@@ -35,7 +35,7 @@ class NewsListAdapter extends BaseAdapter {
 		// The image helper is created lazily and shared through the owner fragment so that every
 		// adapter reuses one instance.
 		if (ownerFragment.preferenceHelper == null) {
-			ownerFragment.preferenceHelper = new ImageCache(ownerFragment.getContext());
+			ownerFragment.preferenceHelper = new ImageCache(ownerFragment.getActivity());
 		}
 	}
 	
@@ -82,10 +82,10 @@ class NewsListAdapter extends BaseAdapter {
 			holder.newsSource = (TextView) convertView.findViewById(R.id.newsSource);
 			holder.caption = (TextView) convertView.findViewById(R.id.caption);
 			holder.arrow = (ImageView) convertView.findViewById(R.id.rightArrow);
-			FontUtils.applyTypeface(ownerFragment.getContext(), holder.name);
-			FontUtils.applyTypeface(ownerFragment.getContext(), holder.category);
-			FontUtils.applyTypeface(ownerFragment.getContext(), holder.newsSource);
-			FontUtils.applyTypeface(ownerFragment.getContext(), holder.caption);
+			FontUtils.applyTypeface(ownerFragment.getActivity(), holder.name);
+			FontUtils.applyTypeface(ownerFragment.getActivity(), holder.category);
+			FontUtils.applyTypeface(ownerFragment.getActivity(), holder.newsSource);
+			FontUtils.applyTypeface(ownerFragment.getActivity(), holder.caption);
 			convertView.setTag(holder);
 		} else {
 			// Get the ViewHolder back to get fast access to the TextView

@@ -35,7 +35,7 @@ class NewsPaperAdapter extends BaseAdapter {
         if (newsFragment.imageLoader == null) {
             newsFragment.imageLoader = new ImageCache(newsFragment.getActivity());
             newsFragment.imageLoader.attach(this, newsFragment.context2);
-            ImageCache.changeListener = new AdapterRefreshCallback(this, newsFragment);
+            ImageCache.refreshListener = new AdapterRefreshCallback(this, newsFragment);
         }
     }
 
@@ -104,7 +104,7 @@ class NewsPaperAdapter extends BaseAdapter {
                     if (bitmap == null) {
                         // Offline rows fall back to the placeholder drawable without trying a
                         // download.
-                        if (newsFragment.isOnline()) {
+                        if (newsFragment.isNetworkAvailable()) {
                             bitmap = newsFragment.imageLoader.loadImage(rowId, rowId, imageLink);
                         }
                         if (bitmap == null) {

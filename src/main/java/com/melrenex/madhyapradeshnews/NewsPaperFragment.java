@@ -34,10 +34,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.n;
-import com.google.android.gms.analytics.q;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.melrenex.madhyapradeshnews.database.NewsDataStore;
 import com.melrenex.madhyapradeshnews.fragment.NewsFragment;
 import com.melrenex.madhyapradeshnews.feed.AppConfig;
@@ -100,7 +99,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
     private View footerView = null;
     boolean showProgress = true;
 
-    private q tracker = null;
+    private Tracker tracker = null;
 
     public NewsPaperFragment() {
         super();
@@ -441,7 +440,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                             bundle.putString("config_row_id", object.getString("config_row_id"));
                             bundle.putString("news_paper_priority", Integer.toString(priority));
 
-                            new SaveNewsPriorityTask(this).execute(bundle);
+                            new SaveNewsPriorityTask(this).execute(new Bundle[]{bundle});
                         }
                     }
 
@@ -548,7 +547,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
     @Override
     public void onPause() {
         if (imageLoader != null)
-            imageLoader.clearCache();
+            imageLoader.clear();
 
         if (swipeRefresh != null)
             swipeRefresh.setRefreshing(false);
@@ -645,11 +644,11 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                     bundle.putString("category", getResources().getString(R.string.app_name));
                     bundle.putString("news_source", getResources().getString(R.string.web_news));
 
-                    rowId = database.saveNewsPaper(bundle);
+                    rowId = database.saveLiveNewsFeed(bundle);
 
                     String uniqueId = object.getString("config_row_id");
 
-                    // -1 from saveNewsPaper means the favourite was not stored, so no image is
+                    // -1 from saveLiveNewsFeed means the favourite was not stored, so no image is
                     // attached.
                     if (rowId != -1L) {
 
@@ -791,13 +790,13 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
      * Initialize Google Analytics
      */
     void initAnalytics() {
-        tracker = j.a(getActivity())
-            .a(getResources().getString(R.string.ga_trackingId));
+        tracker = GoogleAnalytics.getInstance(getActivity())
+            .newTracker(getResources().getString(R.string.ga_trackingId));
 
-        tracker.a(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.web_news));
-        tracker.a(new m().a());
+        tracker.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.web_news));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        j.a(getActivity()).a(getActivity());
+        GoogleAnalytics.getInstance(getActivity()).reportActivityStart(getActivity());
     }
 
     /*
@@ -806,19 +805,19 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
      */
     void releaseAnalytics() {
         // Paired with the start call at the end of initAnalytics.
-        j.a(getActivity()).c(getActivity());
+        GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
     }
 
     void trackScreen(String screenName) {
         // Nothing is tracked before onStart has created the tracker.
         if (tracker != null) {
-            n eventBuilder = new n();
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
 
-            eventBuilder.a(getResources().getString(R.string.app_name)).
-                b(getResources().getString(R.string.web_news)).
-                c(screenName);
+            eventBuilder.setCategory(getResources().getString(R.string.app_name)).
+                setAction(getResources().getString(R.string.web_news)).
+                setLabel(screenName);
 
-            tracker.a(eventBuilder.a());
+            tracker.send(eventBuilder.build());
         }
     }
 }

@@ -20,6 +20,6 @@ class NotifyAdapterRunnable implements Runnable {
 		if (task.fragment.adapter != null && task.fragment.isAdded()) {
 			task.fragment.adapter.notifyDataSetChanged();
 		}
-		task.fragment.finishLoading();
+		task.fragment.dismissProgressDialog();
 	}
 }

@@ -17,7 +17,6 @@ class RefreshViewRunnable implements Runnable
 	public void run()
 	{
 		listener.activity.onLicenseAccepted(listener.bundle);
-		// Needs a focused view; getCurrentFocus returning null here would throw.
-		Snackbar.a(listener.activity.getCurrentFocus().getRootView(), listener.activity.getResources().getString(R.string.refresh_initial_view_message), Snackbar.LENGTH_LONG).a("Action", null).a();
+		Snackbar.make(listener.activity.getWindow().getDecorView(), listener.activity.getResources().getString(R.string.refresh_initial_view_message), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 	}	
 }

@@ -65,7 +65,7 @@ class SaveNewsTask extends AsyncTask<JSONArray, Integer, Void> {
 					newsBundle.putString("icon", "N/A");
 				}
 				newsBundle.putString("news_source", newsJosnObject.getString("news_source"));
-		    	long rowId = fragment.newsDatabase.saveNewsPaper(newsBundle);
+		    	long rowId = fragment.newsDatabase.saveLiveNewsFeed(newsBundle);
 		    	// -1 means the insert failed, so no image is attached to a row that does not
 		    	// exist.
 		    	if (rowId != -1) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Listener that acts on interstitial events and may finish the owner's activity.
  */
-class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
+class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
 	
 	final NavigationFragment owner;
 	final boolean finishOnClose;
@@ -19,16 +19,16 @@ class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
 	}
 	
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		// Uses the static interstitialAd in NavigationFragment, so it acts on the newest one, not
 		// necessarily the one that raised this event.
-		owner.interstitialAd.b();
+		owner.interstitialAd.show();
 	}
 	
 	@Override
-	public void a(int errorCode) {
-		super.a(errorCode);
+	public void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 		// On a load failure with finishOnClose set, the activity is still finished.
 		if(finishOnClose) {
 			owner.getActivity().finish();
@@ -36,7 +36,7 @@ class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
 	}
 	
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		if(finishOnClose) {
 			/* Send the user to the home screen and finish the activity */
 			Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -14,11 +14,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.melrenex.madhyapradeshnews.EnglishNewsFragment;
 import com.melrenex.madhyapradeshnews.FavouriteNewsFragment;
 import com.melrenex.madhyapradeshnews.HeadlineNewsFragment;
@@ -40,7 +39,7 @@ import com.melrenex.madhyapradeshnews.fragments.UpgradeFragment;
  * Base fragment with ad rotation, sharing, email, fragment lookup and time-string helpers.
  */
 @SuppressWarnings("deprecation")
-public class NavigationFragment extends Fragment implements com.google.android.gms.ads.purchase.b {
+public class NavigationFragment extends Fragment implements com.google.android.gms.ads.purchase.InAppPurchaseListener {
   
     /**
      * After 8 banners an interstitial is shown instead and the counter is reset.
@@ -51,8 +50,8 @@ public class NavigationFragment extends Fragment implements com.google.android.g
      */
     private static int adCounter = 0;
     private static String adTag = null;
-    private static h bannerAd = null;
-    static i interstitialAd = null;
+    private static AdView bannerAd = null;
+    static InterstitialAd interstitialAd = null;
 	// container holding the banner ad
 	private RelativeLayout adContainer = null;
     
@@ -116,21 +115,21 @@ public class NavigationFragment extends Fragment implements com.google.android.g
             
             if(bannerAd != null) {
 	            if (bannerAd.isEnabled() && bannerAd != null) {
-	                bannerAd.a();
+	                bannerAd.destroy();
 	                bannerAd.setVisibility(View.GONE);
 	            }  
             }
             
-            bannerAd = new h(getActivity());
-            bannerAd.setAdSize(g.g);        
+            bannerAd = new AdView(getActivity());
+            bannerAd.setAdSize(AdSize.SMART_BANNER);        
             bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_add_publish_id));        
             
 
           	adContainer.addView(bannerAd, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             
-            d_2 adRequest = new f().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.setVisibility(View.VISIBLE);
-            bannerAd.a(adRequest);      
+            bannerAd.loadAd(adRequest);      
         }   
     }
     
@@ -138,11 +137,11 @@ public class NavigationFragment extends Fragment implements com.google.android.g
      * Called without checking isAdsEnabled; initAds does that check.
      */
     protected void loadInterstitialAd() {
-        interstitialAd = new i(getActivity());
-        interstitialAd.a(this);
-        interstitialAd.a(getResources().getString(R.string.admob_interstitial_add_publish_id));
-        d_2 adRequestInterstitial = new f().a();
-        interstitialAd.a(adRequestInterstitial);
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setInAppPurchaseListener(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_add_publish_id));
+        AdRequest adRequestInterstitial = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequestInterstitial);
     }
     
      /**
@@ -152,19 +151,19 @@ public class NavigationFragment extends Fragment implements com.google.android.g
      protected void showInterstitialAd(boolean finishOnClose) {
             
         if(this.isAdsEnabled() && interstitialAd != null) {
-            if (interstitialAd.a()) {
-                 interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                 interstitialAd.show();
             } 
             else {
                /* Interstitial not loaded yet: request a new one */
-               interstitialAd = new i(getActivity());
-               interstitialAd.a(getResources().getString(R.string.admob_interstitial_add_publish_id));
-               d_2 adRequestInterstitial = new f().a();
-               interstitialAd.a(adRequestInterstitial);
+               interstitialAd = new InterstitialAd(getActivity());
+               interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_add_publish_id));
+               AdRequest adRequestInterstitial = new AdRequest.Builder().build();
+               interstitialAd.loadAd(adRequestInterstitial);
             }
             // The listener is attached to the interstitial held at this point, which may be the
             // newly requested one.
-            interstitialAd.a(new InterstitialAdListener(this, finishOnClose));   
+            interstitialAd.setAdListener(new InterstitialAdListener(this, finishOnClose));   
         }
         else {
         	if(finishOnClose) {
@@ -174,21 +173,21 @@ public class NavigationFragment extends Fragment implements com.google.android.g
     }
         
     @Override
-    public void a(com.google.android.gms.ads.purchase.a_2 event) {
+    public void onInAppPurchaseRequested(com.google.android.gms.ads.purchase.InAppPurchase event) {
     }
     
 	@Override
 	public void onResume() {
 		super.onResume();
 		if(bannerAd != null) {
-			bannerAd.c();
+			bannerAd.resume();
 		}
 	}
     
     @Override
     public void onPause() {
         if(bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -196,7 +195,7 @@ public class NavigationFragment extends Fragment implements com.google.android.g
     @Override
     public void onDestroy() {
         if(bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -324,7 +323,7 @@ public class NavigationFragment extends Fragment implements com.google.android.g
 			fragment = new MoreAppsFragment();
         }
         else if(targetFragment.equalsIgnoreCase("ContactUs")) {
-        	args.putString("FRAGMENT_TITLE", getResources().getString(R.string.headline_news));
+        	args.putString("FRAGMENT_TITLE", getResources().getString(R.string.menu_contact_us));
 			fragment = new ContactUsFragment();
         }
         else if(targetFragment.equalsIgnoreCase("Feedback")) {

@@ -54,6 +54,7 @@ public class AppConfig
      */
     public static long oneDayMs = 24 * 60 * 60 * 1000L;
     public static int minFeedCount = 1;
+    public static int liveNewsWindowDays = 1;
     public static int minItemCount = 1;
     public static int daysToKeep = 7;
     public static double ratio = 0.4;
@@ -72,6 +73,7 @@ public class AppConfig
     public static String dateTimeFormat = "EEE, dd MMM yyyy, hh:mm aa";
     public static String adInfoKey = "AD_INFORMATION";
     public static long thirtyMinutesMs = 30 * 60 * 1000L;
+    public static long configCheckIntervalMs = 30 * 60 * 1000L;
     public static int shortTimeoutMs = 10000;
     public static int mediumTimeoutMs = 15000;
 

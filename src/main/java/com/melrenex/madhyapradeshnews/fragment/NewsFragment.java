@@ -24,11 +24,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.melrenex.madhyapradeshnews.R;
 import com.melrenex.madhyapradeshnews.feed.AppConfig;
 
@@ -39,7 +38,7 @@ import java.util.Random;
  * Base fragment holding shared dialogs, bitmap helpers and ad setup for the news screens.
  */
 public class NewsFragment extends Fragment 
-implements com.google.android.gms.ads.purchase.b{
+implements com.google.android.gms.ads.purchase.InAppPurchaseListener{
 	protected AlertDialog.Builder dialogBuilder = null;
 	protected AlertDialog.Builder upgradeDialogBuilder = null;
 	protected AlertDialog upgradeDialog = null;
@@ -52,8 +51,8 @@ implements com.google.android.gms.ads.purchase.b{
 	final PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 	Context context = null;
 	private RelativeLayout adContainer = null;
-	private h adView = null;
-	private i interstitialAd = null;
+	private AdView adView = null;
+	private InterstitialAd interstitialAd = null;
 
 	/**
 	 * The dialog is built here but shown through runOnUiThread; CancelProgressListener and
@@ -169,29 +168,29 @@ implements com.google.android.gms.ads.purchase.b{
 			getActivity().addContentView(adContainer, layoutParams);
 			// Any earlier ad view is released and hidden before being replaced.
 			if(adView != null && adView.isEnabled()){
-				adView.a();
+				adView.destroy();
 				adView.setVisibility(View.GONE);
 			}
-			adView = new h(getActivity());
-			adView.setAdSize(g.g);
+			adView = new AdView(getActivity());
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(getResources().getString(R.string.admob_banner_add_publish_id));
 			adContainer.addView(adView, new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			
-			d_2 adRequest = new f()
-			.a();
+			AdRequest adRequest = new AdRequest.Builder()
+			.build();
 			adView.setVisibility(View.VISIBLE);
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 	protected void loadInterstitialAd(){
 		if(shouldDisplayAds()){
-			interstitialAd = new i(getActivity());
-			interstitialAd.a(this);
-			interstitialAd.a(getResources().getString(R.string.admob_interstitial_add_publish_id));
-			d_2 adRequest = new f()
-			.a();
-			interstitialAd.a(adRequest);
+			interstitialAd = new InterstitialAd(getActivity());
+			interstitialAd.setInAppPurchaseListener(this);
+			interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_add_publish_id));
+			AdRequest adRequest = new AdRequest.Builder()
+			.build();
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 	/**
@@ -208,7 +207,7 @@ implements com.google.android.gms.ads.purchase.b{
 		return blob;
 	}
 	@Override
-	public void a(com.google.android.gms.ads.purchase.a_2 purchase) {
+	public void onInAppPurchaseRequested(com.google.android.gms.ads.purchase.InAppPurchase purchase) {
 	}
 	public String getNewsLocation(){
 		String newsLocation = getResources().getString(R.string.news_location);
@@ -235,13 +234,13 @@ implements com.google.android.gms.ads.purchase.b{
 		super.onResume();
 		// The ad view is paused and resumed together with the fragment.
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 	}
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -249,7 +248,7 @@ implements com.google.android.gms.ads.purchase.b{
 	public void onDestroy() {
 		// Releases the ad view before the fragment is destroyed.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

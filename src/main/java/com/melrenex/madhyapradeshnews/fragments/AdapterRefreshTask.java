@@ -13,8 +13,8 @@ class AdapterRefreshTask implements Runnable {
 
     @Override
     public synchronized void run() {
-        if (this.fragment.adapter.owner.adapter != null && this.fragment.adapter.owner.isAdded()) {
-            this.fragment.adapter.owner.adapter.notifyDataSetChanged();
+        if (this.fragment.adapter.fragment.adapter != null && this.fragment.adapter.fragment.isAdded()) {
+            this.fragment.adapter.fragment.adapter.notifyDataSetChanged();
         }
 
     }

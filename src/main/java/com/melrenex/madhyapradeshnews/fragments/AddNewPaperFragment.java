@@ -256,7 +256,7 @@ public class AddNewPaperFragment extends NavigationFragment {
     final long savePaper() {
 
         // -1 is returned unchanged for any validation failure; otherwise the value comes from
-        // saveNewsPaper.
+        // saveLiveNewsFeed.
         long rowId = -1;
         // Both inputs are trimmed, so whitespace-only entries count as empty.
         paperName = paperNameInput.getText().toString().trim();
@@ -282,7 +282,7 @@ public class AddNewPaperFragment extends NavigationFragment {
             paperBundle.putString("caption", getResources().getString(R.string.add_news_paper_name_custom_paper_caption));
             paperBundle.putString("news_source", getResources().getString(R.string.web_news));
             paperBundle.putString("category", getResources().getString(R.string.app_name));
-            rowId = paperDatabase.saveNewsPaper(paperBundle);
+            rowId = paperDatabase.saveLiveNewsFeed(paperBundle);
         }
         return rowId;
     }
@@ -307,10 +307,10 @@ public class AddNewPaperFragment extends NavigationFragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.content_frame, newFragment);
+        fragmentTransaction.replace(R.id.content_frame, newFragment);
         // Added to the back stack so Back returns to this form.
         fragmentTransaction.addToBackStack((String) null);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     void initAds() {
@@ -320,7 +320,7 @@ public class AddNewPaperFragment extends NavigationFragment {
         tracker = t;
 
         // Set screen name.
-        t.a(getResources().getString(R.string.app_name) +  " : " + getResources().getString(R.string.menu_add_new_paper));
+        t.setScreenName(getResources().getString(R.string.app_name) +  " : " + getResources().getString(R.string.menu_add_new_paper));
 
         // Send a screen view.
         t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -339,9 +339,9 @@ public class AddNewPaperFragment extends NavigationFragment {
 
         if (null != tracker) {
             tracker.send(new HitBuilders.EventBuilder()
-                    .a(getResources().getString(R.string.app_name))
-                    .b("Add New Paper :" + paperName)
-                    .c(paperLink)
+                    .setCategory(getResources().getString(R.string.app_name))
+                    .setAction("Add New Paper :" + paperName)
+                    .setLabel(paperLink)
                     .build());
         }
     }

@@ -42,7 +42,7 @@ public class ApplicationSettingsFragment extends NavigationFragment {
      * Set in onStart and read by trackEvent; events fired before onStart are dropped because this
      * is null.
      */
-    private com.google.android.gms.analytics.q tracker = null;
+    private com.google.android.gms.analytics.Tracker tracker = null;
 
     // TextView
     private TextView settingsView = null;
@@ -434,7 +434,7 @@ public class ApplicationSettingsFragment extends NavigationFragment {
      * Builds a settings bundle from the checked controls, saves it, reports the outcome in a
      * Snackbar, then switches to the chosen home page.
      */
-    private void saveSettings(View view) {
+    void saveSettings(View view) {
         String uid = null;
         String configRowId = null;
         String newsReminderTime = null;
@@ -537,12 +537,12 @@ public class ApplicationSettingsFragment extends NavigationFragment {
         trackEvent(getResources().getString(R.string.app_settings_set_home_page), homePage);
 
         if (dataStore.saveAppSettings(bundle) != -1) {
-            Snackbar.a(getView(), getResources().getString(R.string.app_settings_validation_success_message), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(getView(), getResources().getString(R.string.app_settings_validation_success_message), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
         }
         else {
-            Snackbar.a(getView(), getResources().getString(R.string.app_settings_validation_failure_message), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(getView(), getResources().getString(R.string.app_settings_validation_failure_message), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
         }
 
         // If no home page button is checked, homePage is null and navigateToSection throws on
@@ -562,7 +562,7 @@ public class ApplicationSettingsFragment extends NavigationFragment {
      * Replaces the content frame with the section for the category; unknown categories fall back
      * to headlines.
      */
-    private void navigateToSection(String category) {
+    void navigateToSection(String category) {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
 
@@ -592,7 +592,7 @@ public class ApplicationSettingsFragment extends NavigationFragment {
         }
 
         fragment.setArguments(bundle);
-        getActivity().getSupportFragmentManager().a().b(R.id.content_frame, fragment).b();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
     /**
@@ -600,14 +600,14 @@ public class ApplicationSettingsFragment extends NavigationFragment {
      * title.
      */
     void startTracking() {
-        tracker = com.google.android.gms.analytics.j.a(context).a(getResources().getString(R.string.ga_trackingId));
-        tracker.a(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_settings));
-        tracker.a(new com.google.android.gms.analytics.m().a());
-        com.google.android.gms.analytics.j.a(context).a(getActivity());
+        tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).newTracker(getResources().getString(R.string.ga_trackingId));
+        tracker.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_settings));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).reportActivityStart(getActivity());
     }
 
     void stopTracking() {
-        com.google.android.gms.analytics.j.a(context).c(getActivity());
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).reportActivityStop(getActivity());
     }
 
     /**
@@ -615,10 +615,10 @@ public class ApplicationSettingsFragment extends NavigationFragment {
      */
     void trackEvent(String category, String action) {
         if(tracker != null) {
-            tracker.a(new com.google.android.gms.analytics.n()
-                            .a(getResources().getString(R.string.app_name))
-                            .b(category)
-                            .c(action).a()
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                            .setCategory(getResources().getString(R.string.app_name))
+                            .setAction(category)
+                            .setLabel(action).build()
             );
         }
     }

@@ -16,6 +16,6 @@ class ConstantClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.selectHeadlinesCategory(AppConfig.headlinesCategory);
+        this.owner.navigateToSection(AppConfig.headlinesCategory);
     }
 }

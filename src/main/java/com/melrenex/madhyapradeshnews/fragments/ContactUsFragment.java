@@ -95,15 +95,15 @@ public class ContactUsFragment extends NavigationFragment {
     void initAds() {
         // Sends one screen view per start, labelled as app name followed by the menu title.
         Tracker t = GoogleAnalytics.getInstance(getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
-        t.a(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_contact_us));
-        t.a(new com.google.android.gms.analytics.m().a());
+        t.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_contact_us));
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         // Paired with stopTracking in onStop so activity reporting starts and stops with
         // visibility.
-        GoogleAnalytics.getInstance(activity).a(getActivity());
+        GoogleAnalytics.getInstance(activity).reportActivityStart(getActivity());
     }
 
     void stopTracking() {
-        GoogleAnalytics.getInstance(activity).c(getActivity());
+        GoogleAnalytics.getInstance(activity).reportActivityStop(getActivity());
     }
 
     @Override

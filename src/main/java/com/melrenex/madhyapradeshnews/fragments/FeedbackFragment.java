@@ -97,13 +97,13 @@ public class FeedbackFragment extends NavigationFragment {
     // Reports this screen to analytics.
     void initAds() {
         Tracker t = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
-        t.a(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_feedback));
-        t.a(new com.google.android.gms.analytics.m().a());
-        GoogleAnalytics.getInstance((Context) getActivity()).a(getActivity());
+        t.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_feedback));
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
     }
 
     void stopTracking() {
-        GoogleAnalytics.getInstance((Context) getActivity()).c(getActivity());
+        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStop(getActivity());
     }
 
     @Override

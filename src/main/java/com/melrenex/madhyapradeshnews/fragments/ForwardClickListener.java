@@ -3,7 +3,7 @@ package com.melrenex.madhyapradeshnews.fragments;
 import android.view.View;
 
 /**
- * Forwards every click to the owner's preview player, passing the clicked view through.
+ * Forwards every click to the owner's save action, passing the clicked view through.
  */
 class ForwardClickListener implements View.OnClickListener {
     final ApplicationSettingsFragment owner;
@@ -14,6 +14,6 @@ class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.playPreviewVideo(view);
+        this.owner.saveSettings(view);
     }
 }

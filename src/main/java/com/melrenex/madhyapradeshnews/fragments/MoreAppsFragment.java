@@ -124,7 +124,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
                     showProgress();
                     fetchApps(rootJSON.toString());
                 } else if (!(getActivity() == null || !isAdded() || getView() == null)) {
-                    Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), 0).setAction("Action", null).a();
+                    Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), 0).setAction("Action", null).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -141,13 +141,13 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
     // Reports this screen to analytics.
     void initAds() {
         Tracker t = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
-        t.a(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_more_apps));
-        t.a(new com.google.android.gms.analytics.m().a());
-        GoogleAnalytics.getInstance(this.context).a(getActivity());
+        t.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_more_apps));
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance(this.context).reportActivityStart(getActivity());
     }
 
     void stopTracking() {
-        GoogleAnalytics.getInstance(this.context).c(getActivity());
+        GoogleAnalytics.getInstance(this.context).reportActivityStop(getActivity());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
                 e.printStackTrace();
             }
         } else {
-            Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).a();
+            Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).show();
         }
         // The progress dialog is closed whatever the outcome, including parse failures.
         dismissProgress();
@@ -262,7 +262,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
                 // the URI.
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.app_market_id) + appObj.getString("link"))));
             } else {
-                Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).a();
+                Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -24,35 +24,35 @@ class RadioSelectionListener implements View.OnClickListener {
             // Each branch clears the other four buttons explicitly; adding a sixth button means
             // updating every branch.
             if (rbName.equalsIgnoreCase("radioButtonHeadlines")) {
-                this.owner.headlinesRadioButton.setChecked(true);
-                this.owner.latestRadioButton.setChecked(false);
-                this.owner.webNewsRadioButton.setChecked(false);
-                this.owner.englishNewsRadioButton.setChecked(false);
-                this.owner.favoritesRadioButton.setChecked(false);
+                this.owner.headlinesButton.setChecked(true);
+                this.owner.latestButton.setChecked(false);
+                this.owner.webNewsButton.setChecked(false);
+                this.owner.englishNewsButton.setChecked(false);
+                this.owner.favoritesButton.setChecked(false);
             } else if (rbName.equalsIgnoreCase("radioButtonLatest")) {
-                this.owner.headlinesRadioButton.setChecked(false);
-                this.owner.latestRadioButton.setChecked(true);
-                this.owner.webNewsRadioButton.setChecked(false);
-                this.owner.englishNewsRadioButton.setChecked(false);
-                this.owner.favoritesRadioButton.setChecked(false);
+                this.owner.headlinesButton.setChecked(false);
+                this.owner.latestButton.setChecked(true);
+                this.owner.webNewsButton.setChecked(false);
+                this.owner.englishNewsButton.setChecked(false);
+                this.owner.favoritesButton.setChecked(false);
             } else if (rbName.equalsIgnoreCase("radioButtonWebNews")) {
-                this.owner.headlinesRadioButton.setChecked(false);
-                this.owner.latestRadioButton.setChecked(false);
-                this.owner.webNewsRadioButton.setChecked(true);
-                this.owner.englishNewsRadioButton.setChecked(false);
-                this.owner.favoritesRadioButton.setChecked(false);
+                this.owner.headlinesButton.setChecked(false);
+                this.owner.latestButton.setChecked(false);
+                this.owner.webNewsButton.setChecked(true);
+                this.owner.englishNewsButton.setChecked(false);
+                this.owner.favoritesButton.setChecked(false);
             } else if (rbName.equalsIgnoreCase("radioButtonEnglishNews")) {
-                this.owner.headlinesRadioButton.setChecked(false);
-                this.owner.latestRadioButton.setChecked(false);
-                this.owner.webNewsRadioButton.setChecked(false);
-                this.owner.englishNewsRadioButton.setChecked(true);
-                this.owner.favoritesRadioButton.setChecked(false);
+                this.owner.headlinesButton.setChecked(false);
+                this.owner.latestButton.setChecked(false);
+                this.owner.webNewsButton.setChecked(false);
+                this.owner.englishNewsButton.setChecked(true);
+                this.owner.favoritesButton.setChecked(false);
             } else if (rbName.equalsIgnoreCase("radioButtonFavorites")) {
-                this.owner.headlinesRadioButton.setChecked(false);
-                this.owner.latestRadioButton.setChecked(false);
-                this.owner.webNewsRadioButton.setChecked(false);
-                this.owner.englishNewsRadioButton.setChecked(false);
-                this.owner.favoritesRadioButton.setChecked(true);
+                this.owner.headlinesButton.setChecked(false);
+                this.owner.latestButton.setChecked(false);
+                this.owner.webNewsButton.setChecked(false);
+                this.owner.englishNewsButton.setChecked(false);
+                this.owner.favoritesButton.setChecked(true);
             }
         } catch (Exception e) {
         }

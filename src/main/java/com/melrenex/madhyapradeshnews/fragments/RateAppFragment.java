@@ -116,14 +116,14 @@ public class RateAppFragment extends NavigationFragment {
     void initAds() {
         // Reports a screen view named "app name : rate menu title" to Google Analytics, then
         // starts activity reporting, which stopTracking ends in onStop.
-        com.google.android.gms.analytics.q tracker = com.google.android.gms.analytics.j.a((Context) this.getActivity()).a(this.getResources().getString(R.string.ga_trackingId));
-        tracker.a(this.getResources().getString(R.string.app_name) + " : " + this.getResources().getString(R.string.menu_rate_app));
-        tracker.a((new com.google.android.gms.analytics.m()).a());
-        com.google.android.gms.analytics.j.a(this.context).a(this.getActivity());
+        com.google.android.gms.analytics.Tracker tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this.getActivity()).newTracker(this.getResources().getString(R.string.ga_trackingId));
+        tracker.setScreenName(this.getResources().getString(R.string.app_name) + " : " + this.getResources().getString(R.string.menu_rate_app));
+        tracker.send((new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()).build());
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(this.context).reportActivityStart(this.getActivity());
     }
 
     void stopTracking() {
-        com.google.android.gms.analytics.j.a(this.context).c(this.getActivity());
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(this.context).reportActivityStop(this.getActivity());
     }
     /*
     called after onCreate: register for Google Analytics

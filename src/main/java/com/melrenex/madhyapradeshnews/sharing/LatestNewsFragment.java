@@ -107,7 +107,7 @@ public class LatestNewsFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.context = this.getContext();
+        this.context = this.getActivity();
         this.ensureDataStore();
         // The argument bundle supplies the neighbouring titles, the category count and this page's
         // position; "CATEGORY_POSIION" is read with that spelling everywhere.
@@ -235,7 +235,7 @@ public class LatestNewsFragment extends Fragment {
                 e.printStackTrace();
             }
         } else {
-            Snackbar.a(this.getView(), this.getResources().getString(R.string.sorry_internal_error), 0).a("Action", null).a();
+            Snackbar.make(this.getView(), this.getResources().getString(R.string.sorry_internal_error), 0).setAction("Action", null).show();
         }
 
         return true;
@@ -275,7 +275,7 @@ public class LatestNewsFragment extends Fragment {
                     String shareText;
                     if (newsItem.has("image_url") && !newsItem.getString("image_url").equalsIgnoreCase("N/A")) {
                         if (this.isNetworkAvailable()) {
-                            Snackbar.a(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).a("Action", null).a();
+                            Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).setAction("Action", null).show();
                             ShareTask shareTask = new ShareTask(this);
                             shareText = newsItem.getString("headlines") + "\n\n" + newsItem.getString("description") + "..." + newsItem.getString("news_feed_name") + "\n\n";
                             String signature = "\n\n" + String.format(this.getString(R.string.share_live_news_signature), new Object[]{this.getResources().getString(R.string.app_name)}) + " application : ";
@@ -301,7 +301,7 @@ public class LatestNewsFragment extends Fragment {
                                 legacyClipboard.setText(shareText);
                             }
 
-                            Snackbar.a(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).a("Action", null).a();
+                            Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).setAction("Action", null).show();
                             this.shareContent(shareBundle);
                         }
                     } else {
@@ -317,7 +317,7 @@ public class LatestNewsFragment extends Fragment {
                             legacyClipboard.setText(shareText);
                         }
 
-                        Snackbar.a(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).a("Action", null).a();
+                        Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).setAction("Action", null).show();
                         this.shareContent(shareBundle);
                     }
                 } catch (Resources.NotFoundException e) {

@@ -37,7 +37,7 @@ class NewsItemClickListener implements ItemClickListener {
                 e.printStackTrace();
             }
         } else {
-            Snackbar.a(this.fragment.getView(), this.fragment.getResources().getString(R.string.internet_not_available), 0).a("Action", null).a();
+            Snackbar.make(this.fragment.getView(), this.fragment.getResources().getString(R.string.internet_not_available), 0).setAction("Action", null).show();
         }
 
     }

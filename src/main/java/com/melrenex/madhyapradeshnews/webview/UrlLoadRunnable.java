@@ -27,11 +27,11 @@ class UrlLoadRunnable implements Runnable {
 			String networkErrorMessage = fragment.getResources().getString(
 					R.string.internet_not_available);
 			Snackbar.make(fragment.getView(), networkErrorMessage, 0)
-					.setAction("Action", null).a();
+					.setAction("Action", null).show();
 
 			// Switch back to the navigation page
-			fragment.getActivity().getSupportFragmentManager().a()
-					.b(R.id.content_frame, fragment.createFragment(fragment.navigationPage)).b();
+			fragment.getActivity().getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, fragment.createFragment(fragment.navigationPage)).commit();
 		}
 	}
 

@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.bm;
+import android.support.v4.app.NavUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -236,7 +236,7 @@ public class WebPageFragment extends NavigationFragment {
 						R.string.internet_not_available);
 
 				Snackbar.make(getView(), networkErrorMessage, 0)
-						.setAction("Action", null).a();
+						.setAction("Action", null).show();
 			}
 
 		}
@@ -427,7 +427,7 @@ public class WebPageFragment extends NavigationFragment {
 			}
 			break;
 		case android.R.id.home:
-			bm.a(getActivity());
+			NavUtils.navigateUpFromSameTask(getActivity());
 			getActivity().finish();
 			break;
 		default:

@@ -1,0 +1,95 @@
+package com.melrenex.madhyapradeshnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Shared steps of the tests and of the start: the stand-in server, the licence dialog as a user
+ * meets it, and waiting for the app's background work.
+ */
+final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Builds CMainActivity with the stand-in server running; the licence dialog is showing. */
+    static ActivityController<CMainActivity> start() {
+        StubServer.start(new File("stubs/server-data"));
+        return Robolectric.buildActivity(CMainActivity.class).setup();
+    }
+
+    /** Starts the app and agrees to the licence through the dialog's button. */
+    static ActivityController<CMainActivity> startAgreed() {
+        ActivityController<CMainActivity> controller = start();
+        press(DialogInterface.BUTTON_POSITIVE);
+        return controller;
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void press(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /** Runs what the main looper has due. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run while background tasks work, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Ends the activity, so its refresh timer stops. */
+    static void finish(ActivityController<CMainActivity> controller) {
+        controller.pause().stop().destroy();
+    }
+
+    /** Draws the activity's window, and the dialog shown last over it, into a PNG file. */
+    static File screenshot(CMainActivity activity, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.translate((screen.getWidth() - dialogView.getWidth()) / 2f,
+                    (screen.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

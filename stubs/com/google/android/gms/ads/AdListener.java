@@ -1,0 +1,14 @@
+/* Stand-in for Google Play services' AdListener, written for this project: only the members the app calls. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
