@@ -538,11 +538,11 @@ public class NewsDataStore {
 
 	/**
 	 * Same rows and fields as exportNewsTable, returned to the caller and not written to a file.
-	 * Null when the table is empty.
+	 * Empty when the table is empty, so FetchNewsTask shows its "no records" message.
 	 */
 	public synchronized JSONArray getNewsList() {
 		JSONObject jsonObject = null;
-		JSONArray jsonArray = null;
+		JSONArray jsonArray = new JSONArray();
 		synchronized (dbLock) {
 			database = dbHelper.getReadableDatabase();
 			Cursor cursor = database.rawQuery("select * from "
