@@ -72,6 +72,8 @@ public class StubServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
+        } catch (java.net.BindException e) {
+            // A test class run in another Robolectric sandbox of this JVM has started it already.
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
