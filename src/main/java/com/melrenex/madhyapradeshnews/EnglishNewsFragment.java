@@ -109,6 +109,8 @@ public class EnglishNewsFragment extends NavigationFragment {
             
             latestNewsFragment.setCategoryListener(new BasePagerForwarder(this));
 		}
+		// support-v4 r7 wraps the returned view in a new frame each time: free it from the last one.
+		if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
 		applyTitle();
 		return rootView;
 	}

@@ -117,6 +117,8 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
             newsListFragment.setItemListener(new HeadlineClickForwarder(this));
             newsListFragment.setCategoryListener(new HeadlinePagerForwarder(this));
         }
+        // support-v4 r7 wraps the returned view in a new frame each time: free it from the last one.
+        if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
         applyTitle();
 
         return rootView;

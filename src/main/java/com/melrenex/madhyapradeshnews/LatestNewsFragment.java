@@ -115,6 +115,8 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
             // category count.
             showDefaultMessage();
         }
+        // support-v4 r7 wraps the returned view in a new frame each time: free it from the last one.
+        if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
         applyTitle();
 
         return rootView;
