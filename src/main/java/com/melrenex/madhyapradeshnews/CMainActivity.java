@@ -290,6 +290,8 @@ public class CMainActivity extends AppCompatActivity implements
     private void showHomeFragment(Bundle savedInstanceState) {
         // Remove the existing notifications
         cancelNotification();
+        // Set the daily news reminder
+        NewsReminderReceiver.schedule(this, dataStore.getAppSettings().getString("news_reminder_time"));
         // Do we have any defaults?
         if (isNetworkAvailable()) refreshNews();
         // Display the news fragment based on category

@@ -23,6 +23,7 @@ import com.melrenex.madhyapradeshnews.FavouriteNewsFragment;
 import com.melrenex.madhyapradeshnews.HeadlineNewsFragment;
 import com.melrenex.madhyapradeshnews.LatestNewsFragment;
 import com.melrenex.madhyapradeshnews.NewsPaperFragment;
+import com.melrenex.madhyapradeshnews.NewsReminderReceiver;
 import com.melrenex.madhyapradeshnews.R;
 import com.melrenex.madhyapradeshnews.base.NavigationFragment;
 import com.melrenex.madhyapradeshnews.util.FontUtils;
@@ -537,6 +538,7 @@ public class ApplicationSettingsFragment extends NavigationFragment {
         trackEvent(getResources().getString(R.string.app_settings_set_home_page), homePage);
 
         if (dataStore.saveAppSettings(bundle) != -1) {
+            NewsReminderReceiver.schedule(context, newsReminderTime);
             Snackbar.make(getView(), getResources().getString(R.string.app_settings_validation_success_message), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }
