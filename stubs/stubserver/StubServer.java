@@ -35,11 +35,12 @@ public class StubServer {
     private static final List<String[]> addedPapers = new ArrayList<String[]>();
 
     /**
-     * Starts both servers once; later calls do nothing. The key is the PKCS12 store that the
+     * Starts both servers once per JVM; later calls do nothing, also from a Robolectric sandbox
+     * of another graphics mode, which loads this class again. The key is the PKCS12 store that the
      * JVM is given as its trust store. All threads are daemons, so the JVM can exit.
      */
     public static synchronized void start(File dataDir) {
-        if (data != null)
+        if (data != null || System.getProperty("stubserver.started") != null)
             return;
         try {
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
@@ -72,6 +73,7 @@ public class StubServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
+            System.setProperty("stubserver.started", "true");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

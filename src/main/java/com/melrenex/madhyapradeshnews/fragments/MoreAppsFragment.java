@@ -97,9 +97,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.submenu_fragment_more_application, container, false);
         initViews();
-        // The fetch starts while appsArray is still null, so it always runs here; the empty array
-        // assigned next only guards against null until the response arrives.
-        fetchAppsIfNeeded();
+        // The empty array only guards against null until the response arrives.
         this.appsArray = new JSONArray();
         this.footerView = new View(this.context);
         // A 100-pixel empty footer, full width, keeps the last row clear of ads at the bottom.
@@ -107,6 +105,13 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
         setActivityTitle();
         applyTextSizes();
         return this.rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Fetched once the view exists, so that offline the Snackbar has a view to show in.
+        fetchAppsIfNeeded();
     }
 
     private boolean fetchAppsIfNeeded() {
