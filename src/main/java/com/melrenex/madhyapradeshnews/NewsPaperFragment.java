@@ -717,9 +717,12 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                 if (showProgress)
                     showProgressDialog2();
                 fetchFromServer(object.toString());
-            } else
+            } else {
                 Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
+                // No reply will come to onMessage, so the swipe spinner is stopped here.
+                swipeRefresh.setRefreshing(false);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)

@@ -36,7 +36,7 @@ class WebPageClient extends WebViewClient {
 			fragment.errorDialogBuilder
 			.setTitle(R.string.app_name)
 			.setIcon(R.drawable.ic_launcher)
-			.setMessage(fragment.getResources().getString(R.string.sorry_page_cant_be_loaded) + "\n" + WebPageFragment.lastUrl)
+			.setMessage(fragment.getResources().getString(R.string.sorry_page_cant_be_loaded) + "\n" + failingUrl)
 			.setNegativeButton(R.string.cancel, new DialogCancelListener(fragment))
 			.show();
 		}
