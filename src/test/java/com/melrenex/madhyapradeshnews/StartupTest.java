@@ -43,7 +43,8 @@ public class StartupTest {
         assertNotNull(activity.dataStore.getUpdateTimes());
 
         TestApp.waitFor(() -> TestApp.shows(activity, "Indore Patrika"));
-        assertEquals(PAPERS, column("SELECT NEWS_PAPER_NAME FROM NewsPapersTable ORDER BY _id"));
+        // Papers that other tests posted to the server follow its own.
+        assertEquals(PAPERS, column("SELECT NEWS_PAPER_NAME FROM NewsPapersTable ORDER BY _id").subList(0, 5));
         TestApp.finish(controller);
     }
 
@@ -144,6 +145,7 @@ public class StartupTest {
         CMainActivity activity = controller.get();
         TestApp.waitFor(() -> activity.dataStore.getLiveNewsFeeds() != null);
         List<String> feeds = column("SELECT LIVE_NEWS_FEED_LINK FROM LiveNewsTable ORDER BY _id");
+        List<String> papers = column("SELECT NEWS_PAPER_NAME FROM NewsPapersTable ORDER BY _id");
 
         // An empty body (a page the server does not have) for the feed list, and "[]" (no papers
         // for another app) for the newspaper list.
@@ -154,7 +156,7 @@ public class StartupTest {
                 "NEWS_PAPER_REQUEST", "Other App", "http://www.news-app.example/news/newsapps.php")).get();
 
         assertEquals(feeds, column("SELECT LIVE_NEWS_FEED_LINK FROM LiveNewsTable ORDER BY _id"));
-        assertEquals(PAPERS, column("SELECT NEWS_PAPER_NAME FROM NewsPapersTable ORDER BY _id"));
+        assertEquals(papers, column("SELECT NEWS_PAPER_NAME FROM NewsPapersTable ORDER BY _id"));
         TestApp.finish(controller);
     }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -93,9 +96,29 @@ final class TestApp {
         return false;
     }
 
-    /** Ends the activity, so its refresh timer stops. */
+    /**
+     * Lets the app's background tasks (one serial queue) finish and ends the activity, so that
+     * neither its refresh timer nor a late task reaches the next test.
+     */
     static void finish(ActivityController<CMainActivity> controller) {
+        drain(true);
         controller.pause().stop().destroy();
+        drain(false);
+    }
+
+    /** Waits for the tasks queued so far, running the main looper meanwhile if asked. */
+    private static void drain(boolean idle) {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            if (idle) {
+                waitFor(() -> drained.getCount() == 0);
+            } else if (!drained.await(20, TimeUnit.SECONDS)) {
+                throw new AssertionError("background tasks still running");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Draws the activity's window, and the dialog shown last over it, into a PNG file. */
