@@ -103,12 +103,15 @@ public class EnglishNewsFragment extends NavigationFragment {
 			viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(0, true);
-			// Subscribe to event
-            LatestNewsFragment latestNewsFragment = new LatestNewsFragment();
-            latestNewsFragment.setItemListener(new BaseClickForwarder(this));
-            
-            latestNewsFragment.setCategoryListener(new BasePagerForwarder(this));
 		}
+		// support-v4 r7 wraps the returned view in a new frame each time: free it from the last one.
+		if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
+		// Subscribe to event: on each view creation, so that the screen shown, also one come back
+		// to from the back stack, gets the taps and arrows (the pages keep the listeners statically).
+		LatestNewsFragment latestNewsFragment = new LatestNewsFragment();
+		latestNewsFragment.setItemListener(new BaseClickForwarder(this));
+
+		latestNewsFragment.setCategoryListener(new BasePagerForwarder(this));
 		applyTitle();
 		return rootView;
 	}

@@ -110,13 +110,16 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
             viewPager.setDrawingCacheEnabled(true);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0, true);
-            // This list fragment is not added to the pager, so the listeners set on it do not
-            // reach the shown pages.
-            com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment newsListFragment
-                    = new com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment();
-            newsListFragment.setItemListener(new HeadlineClickForwarder(this));
-            newsListFragment.setCategoryListener(new HeadlinePagerForwarder(this));
         }
+        // support-v4 r7 wraps the returned view in a new frame each time: free it from the last one.
+        if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
+        // The pages keep these listeners in static fields, so setting them on an instance outside
+        // the pager reaches every page. They are set on each view creation, so that the screen
+        // shown, also one come back to from the back stack, gets the taps and arrows.
+        com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment newsListFragment
+                = new com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment();
+        newsListFragment.setItemListener(new HeadlineClickForwarder(this));
+        newsListFragment.setCategoryListener(new HeadlinePagerForwarder(this));
         applyTitle();
 
         return rootView;

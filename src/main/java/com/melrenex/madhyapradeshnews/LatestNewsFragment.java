@@ -107,14 +107,19 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0, true);
-            com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment newsListFragment = new com.melrenex.madhyapradeshnews.
-                    sharing.LatestNewsFragment();
-            newsListFragment.setItemListener(new LatestClickForwarder(this));
-            newsListFragment.setCategoryListener(new LatestPagerForwarder(this));
             // Called only on first inflation, so the message does not follow later changes in the
             // category count.
             showDefaultMessage();
         }
+        // support-v4 r7 wraps the returned view in a new frame each time: free it from the last one.
+        if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
+        // The pages keep these listeners in static fields, so setting them on an instance outside
+        // the pager reaches every page. They are set on each view creation, so that the screen
+        // shown, also one come back to from the back stack, gets the taps and arrows.
+        com.melrenex.madhyapradeshnews.sharing.LatestNewsFragment newsListFragment = new com.melrenex.madhyapradeshnews.
+                sharing.LatestNewsFragment();
+        newsListFragment.setItemListener(new LatestClickForwarder(this));
+        newsListFragment.setCategoryListener(new LatestPagerForwarder(this));
         applyTitle();
 
         return rootView;

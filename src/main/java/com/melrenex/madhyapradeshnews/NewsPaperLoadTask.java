@@ -40,13 +40,13 @@ public class NewsPaperLoadTask extends AsyncTask<Void, Integer, JSONArray> {
 
     protected JSONArray loadNewsPapers(Void... params) {
 
-        // Runs on a background thread, yet writes the fragment field directly.
-        fragment.newsPapers = fragment.database.getNewsPapers();
+        // Runs on a background thread, so the list reaches the fragment's field in handleResult.
+        JSONArray papers = fragment.database.getNewsPapers();
 
-        if (fragment.newsPapers == null)
+        if (papers == null)
             fragment.requestNewsPapers();
 
-        return fragment.newsPapers;
+        return papers;
     }
 
     protected void reportProgress(Integer... progress) {

@@ -200,8 +200,8 @@ public class LatestNewsFragment extends Fragment {
 
     /**
      * Acts only when the menu item id equals the selected row's "item_index"; read/unread toggles
-     * the status between "0" and "1", saves it and redraws the row. The event is always reported
-     * as handled.
+     * the status between "0" and "1", saves it and redraws the row. A page whose list does not hold
+     * the selected row leaves the event to the next page; otherwise it is reported as handled.
      */
     public boolean onContextItemSelected(MenuItem item) {
         Bundle bundle = new Bundle();
@@ -209,6 +209,10 @@ public class LatestNewsFragment extends Fragment {
         JSONObject selectedItem = NewsFeedAdapter.getSelectedItem();
         int itemId = item.getItemId();
         String title = item.getTitle().toString();
+        // Every page in the activity is offered the choice, old sections' pages first.
+        if (selectedItem != null && (this.newsArray == null || this.newsArray.optJSONObject(itemId) != selectedItem)) {
+            return false;
+        }
         if (selectedItem != null) {
             try {
                 String itemIndex = selectedItem.getString("item_index");
