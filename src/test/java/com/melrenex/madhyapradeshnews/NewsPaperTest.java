@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 5: the newspapers section (the home page) and the in-app web page. */
@@ -52,7 +51,7 @@ public class NewsPaperTest {
 
     @Test
     public void everyPaperShowsItsLogoWhichIsStoredForALaterStart() {
-        ActivityController<CMainActivity> controller = startAgreed();
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
         assertLogos(controller.get());
         NewsDataStore store = new NewsDataStore(controller.get());
         TestApp.waitFor(() -> storedLogos(store) == PAPERS.length);
@@ -67,7 +66,7 @@ public class NewsPaperTest {
 
     @Test
     public void tappingAPaperOpensItsSiteAndMovesItUpTheList() {
-        ActivityController<CMainActivity> controller = startAgreed();
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         ListView list = list(activity, PAPERS.length);
         list.performItemClick(list.getChildAt(3), 3, 0);
@@ -87,7 +86,7 @@ public class NewsPaperTest {
 
     @Test
     public void longPressAddsThePaperToFavourites() {
-        ActivityController<CMainActivity> controller = startAgreed();
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         assertTrue(list(activity, PAPERS.length).getChildAt(1).performLongClick());
         TestApp.idle();
@@ -111,7 +110,7 @@ public class NewsPaperTest {
     @Test
     public void swipeFetchesTheListAgainAndOfflineKeepsTheStoredOne() {
         setOnline(false);
-        ActivityController<CMainActivity> controller = startAgreed();
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         TestApp.waitFor(() -> TestApp.shows(activity, activity.getString(R.string.internet_not_available)));
         ListView list = list(activity, 0);
@@ -137,7 +136,7 @@ public class NewsPaperTest {
 
     @Test
     public void webPageShowsProgressUntilLoadedAndItsMenuStopsReloadsAndExits() {
-        ActivityController<CMainActivity> controller = startAgreed();
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         ListView list = list(activity, PAPERS.length);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -191,7 +190,7 @@ public class NewsPaperTest {
 
     @Test
     public void offlineThePageSaysSoAndReturnsToItsSection() {
-        ActivityController<CMainActivity> controller = startAgreed();
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         ListView list = list(activity, PAPERS.length);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -210,12 +209,6 @@ public class NewsPaperTest {
         TestApp.idle();
         assertTrue(activity.getVisibleFragment() instanceof NewsPaperFragment);
         TestApp.finish(controller);
-    }
-
-    /** Starts the app and agrees to the licence; the screen is in touch mode, as under a finger. */
-    private static ActivityController<CMainActivity> startAgreed() {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        return TestApp.startAgreed();
     }
 
     /** Waits until every row shows a downloaded or stored logo, not the stand-in picture. */

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubserver.StubServer;
 
@@ -33,8 +34,12 @@ final class TestApp {
     private TestApp() {
     }
 
-    /** Builds CMainActivity with the stand-in server running; the licence dialog is showing. */
+    /**
+     * Builds CMainActivity with the stand-in server running, the screen in touch mode as under a
+     * finger; the licence dialog is showing.
+     */
     static ActivityController<CMainActivity> start() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         StubServer.start(new File("stubs/server-data"));
         return Robolectric.buildActivity(CMainActivity.class).setup();
     }
