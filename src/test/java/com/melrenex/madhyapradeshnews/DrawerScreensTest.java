@@ -8,14 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -160,8 +156,7 @@ public class DrawerScreensTest {
         runHeldWork();
         assertNull(((ListView) activity.findViewById(R.id.more_apps_list)).getAdapter());
 
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestApp.setOnline(false);
         open(activity, R.id.nav_other_apps, R.string.menu_more_apps);
         assertTrue(TestApp.shows(activity, activity.getString(R.string.internet_not_available)));
         assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
@@ -184,13 +179,7 @@ public class DrawerScreensTest {
 
     /** Taps the drawer row of this menu item; the screen opens in content_frame with its title. */
     private static void open(CMainActivity activity, int itemId, int title) {
-        NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((MenuItem) drawer.getItemAtPosition(i)).getItemId() == itemId) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, itemId);
-            }
-        }
-        TestApp.idle();
+        TestApp.openDrawerEntry(activity, itemId);
         assertEquals(activity.getString(title), activity.getTitle());
         assertEquals(activity.getVisibleFragment().getView(),
                 ((android.view.ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(0));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -195,7 +194,7 @@ public class FavouritesTest {
     /** Opens Add a Newspaper from the drawer (unless it shows) and types a name and a link. */
     private static void fillInPaper(CMainActivity activity, String name, String link) {
         if (!(activity.getVisibleFragment() instanceof AddNewPaperFragment)) {
-            openDrawerEntry(activity, R.id.nav_add_new_paper);
+            TestApp.openDrawerEntry(activity, R.id.nav_add_new_paper);
         }
         ((EditText) activity.findViewById(R.id.editTextNewsPaperName)).setText(name);
         ((EditText) activity.findViewById(R.id.editTextPaperLink)).setText(link);
@@ -209,20 +208,10 @@ public class FavouritesTest {
 
     /** Opens My Favourites from the drawer; its progress dialog is dismissed once its list has loaded. */
     private static FavouriteNewsFragment openFavourites(CMainActivity activity) {
-        openDrawerEntry(activity, R.id.nav_favourite_news);
+        TestApp.openDrawerEntry(activity, R.id.nav_favourite_news);
         FavouriteNewsFragment favourites = (FavouriteNewsFragment) activity.getVisibleFragment();
         TestApp.waitFor(() -> favourites.progressDialog3 != null && !favourites.progressDialog3.isShowing());
         return favourites;
-    }
-
-    private static void openDrawerEntry(CMainActivity activity, int id) {
-        ListView drawer = (ListView) activity.findViewById(R.id.nav_view);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((MenuItem) drawer.getItemAtPosition(i)).getItemId() == id) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        TestApp.idle();
     }
 
     /** Long-presses the list's first row and picks the context menu entry with that title. */

@@ -9,9 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -41,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The main screen: drawer, Back, the section button, the refresh timer and the ads. */
@@ -107,7 +103,7 @@ public class MainScreenTest {
 
     @Test
     public void refreshTimerRebuildsTheNewsSectionAndBackStepsOverIt() throws Exception {
-        setOnline(false);
+        TestApp.setOnline(false);
         ActivityController<CMainActivity> controller = TestApp.start();
         CMainActivity activity = controller.get();
         assertNull(activity.getVisibleFragment());
@@ -130,7 +126,7 @@ public class MainScreenTest {
         activity.findViewById(R.id.ic_traverse_news).performClick();
         TestApp.idle();
         Fragment english = activity.getVisibleFragment();
-        setOnline(true);
+        TestApp.setOnline(true);
         runOnTimerThread(task);
         assertNotSame(english, activity.getVisibleFragment());
         assertEquals(EnglishNewsFragment.class, activity.getVisibleFragment().getClass());
@@ -165,7 +161,7 @@ public class MainScreenTest {
 
     @Test
     public void adsShowOnlyWhenTheServerTurnsThemOn() {
-        setOnline(false);
+        TestApp.setOnline(false);
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         View button = activity.findViewById(R.id.ic_traverse_news);
@@ -174,7 +170,7 @@ public class MainScreenTest {
         assertFalse(TestApp.shows(activity, "Ad"));
 
         // Back online, the app checks the server's config on resume: ads are on for this app.
-        setOnline(true);
+        TestApp.setOnline(true);
         controller.pause().resume();
         TestApp.waitFor(() -> activity.getSharedPreferences(AppConfig.adInfoKey, 0).getBoolean("displayAds", false));
         button.performClick();
@@ -208,14 +204,6 @@ public class MainScreenTest {
         } catch (IllegalStateException e) {
             return true;
         }
-    }
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Taps the toolbar's drawer button, found by its description. */

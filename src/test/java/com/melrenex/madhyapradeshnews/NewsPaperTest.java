@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -35,10 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 5: the newspapers section (the home page) and the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +53,7 @@ public class NewsPaperTest {
         TestApp.finish(controller);
 
         // A later start offline can only take the logos from NewsPapersTable
-        setOnline(false);
+        TestApp.setOnline(false);
         controller = Robolectric.buildActivity(CMainActivity.class).setup();
         assertLogos(controller.get());
         TestApp.finish(controller);
@@ -97,11 +92,7 @@ public class NewsPaperTest {
         TestApp.idle();
         assertTrue(TestApp.shows(activity, activity.getString(R.string.general_save_favourites_successful)));
 
-        ListView drawer = activity.findViewById(R.id.nav_view);
-        for (int i = 0; i < drawer.getCount(); i++)
-            if (drawer.getItemAtPosition(i).toString().equals(activity.getString(R.string.my_favourite)))
-                drawer.performItemClick(drawer.getChildAt(i), i, i);
-        TestApp.idle();
+        TestApp.openDrawerEntry(activity, R.id.nav_favourite_news);
         TestApp.waitFor(() -> activity.getVisibleFragment() instanceof FavouriteNewsFragment
                 && TestApp.shows(activity, PAPERS[1]));
         TestApp.finish(controller);
@@ -109,21 +100,21 @@ public class NewsPaperTest {
 
     @Test
     public void swipeFetchesTheListAgainAndOfflineKeepsTheStoredOne() {
-        setOnline(false);
+        TestApp.setOnline(false);
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         TestApp.waitFor(() -> TestApp.shows(activity, activity.getString(R.string.internet_not_available)));
         ListView list = list(activity, 0);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
 
-        setOnline(true);
+        TestApp.setOnline(true);
         swipeDown(swipe);
         assertTrue(swipe.isRefreshing());
         list(activity, PAPERS.length);
         TestApp.waitFor(() -> !swipe.isRefreshing());
 
         // Offline, once the first message has gone: the message again, and the list stays
-        setOnline(false);
+        TestApp.setOnline(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(TestApp.shows(activity, activity.getString(R.string.internet_not_available)));
         swipeDown(swipe);
@@ -173,7 +164,7 @@ public class NewsPaperTest {
         TestApp.press(AlertDialog.BUTTON_NEGATIVE);
 
         // Offline, Exit asks first: No closes the question, Yes closes the app
-        setOnline(false);
+        TestApp.setOnline(false);
         menu.performIdentifierAction(0, 0);
         TestApp.idle();
         AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -197,7 +188,7 @@ public class NewsPaperTest {
         TestApp.idle();
         webView(activity);
 
-        setOnline(false);
+        TestApp.setOnline(false);
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
         TestApp.idle();
         assertTrue(TestApp.shows(activity, activity.getString(R.string.internet_not_available)));
@@ -264,13 +255,5 @@ public class NewsPaperTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 10 + pull / 2, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 10 + pull, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 10 + pull, 0));
-    }
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED) : null);
     }
 }

@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -47,7 +46,7 @@ public class NewsSectionsTest {
     @Test
     public void headlinesShowHindiThenEnglish() throws Exception {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = showSection(controller, "Headlines");
+        CMainActivity activity = showSection(controller, R.id.nav_breaking_news);
         assertEquals(2, pager(activity).getAdapter().getCount());
         assertFalse(TestApp.shows(activity, activity.getString(R.string.general_no_records)));
         String[] languages = {"Hindi", "English"};
@@ -64,7 +63,7 @@ public class NewsSectionsTest {
     @Test
     public void latestNewsPagesFollowTheHindiCategories() throws Exception {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = showSection(controller, "Latest News");
+        CMainActivity activity = showSection(controller, R.id.nav_live_news);
         assertCategoryPages(activity, "प्रदेश", "देश", "खेल");
         TestApp.finish(controller);
     }
@@ -72,7 +71,7 @@ public class NewsSectionsTest {
     @Test
     public void englishNewsPagesFollowTheEnglishCategories() throws Exception {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = showSection(controller, "English News");
+        CMainActivity activity = showSection(controller, R.id.nav_english_news);
         assertCategoryPages(activity, "State", "India");
         TestApp.finish(controller);
     }
@@ -80,7 +79,7 @@ public class NewsSectionsTest {
     @Test
     public void tappingAnItemOpensItsLinkAndMarksItRead() throws Exception {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = showSection(controller, "Headlines");
+        CMainActivity activity = showSection(controller, R.id.nav_breaking_news);
         // Back to the screen that the refresh timer replaced: its arrows and items still act;
         // its arrow moves to the English headlines
         activity.onBackPressed();
@@ -103,7 +102,7 @@ public class NewsSectionsTest {
         assertSame(section, activity.getVisibleFragment());
         assertEquals(0.5f, list(activity, 1).getChildAt(0).getAlpha(), 0f);
 
-        offline(activity);
+        TestApp.setOnline(false);
         list(activity, 1).getChildAt(0).performClick();
         TestApp.idle();
         assertTrue(TestApp.shows(activity, activity.getString(R.string.internet_not_available)));
@@ -114,7 +113,7 @@ public class NewsSectionsTest {
     @Test
     public void longPressMarksReadAndUnread() throws Exception {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = showSection(controller, "Latest News");
+        CMainActivity activity = showSection(controller, R.id.nav_live_news);
         pager(activity).setCurrentItem(1, false);
         TestApp.idle();
         JSONObject item = stored(activity, headline(list(activity, 1).getChildAt(0)));
@@ -131,7 +130,7 @@ public class NewsSectionsTest {
     @Test
     public void sharingCopiesTheTextOrFetchesTheImage() throws Exception {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = showSection(controller, "Latest News");
+        CMainActivity activity = showSection(controller, R.id.nav_live_news);
         String storeLink = activity.getString(R.string.google_play_link) + activity.getPackageName();
         assertEquals(storeLink, PreferenceManager.getDefaultSharedPreferences(activity).getString("APP_SHORTEN_PAKAGE_NAME", null));
         ListView list = list(activity, 0);
@@ -168,20 +167,20 @@ public class NewsSectionsTest {
     public void withoutStoredNewsTheSectionsShowTheirEmptyState() {
         ActivityController<CMainActivity> controller = TestApp.start();
         CMainActivity activity = controller.get();
-        offline(activity);
+        TestApp.setOnline(false);
         TestApp.press(DialogInterface.BUTTON_POSITIVE);
 
-        open(activity, "Headlines");
+        TestApp.openDrawerEntry(activity, R.id.nav_breaking_news);
         for (int page = 0; page < 2; page++) {
             View view = page(activity, page);
             assertEquals(0, list(activity, page).getAdapter().getCount());
             assertEquals(View.VISIBLE, view.findViewById(R.id.tvDefaultTTB).getVisibility());
             assertEquals(View.INVISIBLE, view.findViewById(R.id.topLayout).getVisibility());
         }
-        open(activity, "Latest News");
+        TestApp.openDrawerEntry(activity, R.id.nav_live_news);
         assertEquals(0, pager(activity).getAdapter().getCount());
         assertTrue(TestApp.shows(activity, activity.getString(R.string.general_no_records)));
-        open(activity, "English News");
+        TestApp.openDrawerEntry(activity, R.id.nav_english_news);
         assertEquals(0, pager(activity).getAdapter().getCount());
         TestApp.finish(controller);
     }
@@ -208,31 +207,17 @@ public class NewsSectionsTest {
      * Once the feeds are stored, opens a section from the drawer and waits until the refresh timer
      * rebuilds it (putting the first one on the back stack), so the next rebuild is 15 s away.
      */
-    private static CMainActivity showSection(ActivityController<CMainActivity> controller, String title) {
+    private static CMainActivity showSection(ActivityController<CMainActivity> controller, int entry) {
         CMainActivity activity = controller.get();
         NewsDataStore store = new NewsDataStore(activity);
         TestApp.waitFor(store::hasLiveNewsContents);
         CountDownLatch loaded = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
         TestApp.waitFor(() -> loaded.getCount() == 0);
-        open(activity, title);
+        TestApp.openDrawerEntry(activity, entry);
         Fragment shown = activity.getVisibleFragment();
         TestApp.waitFor(() -> activity.getVisibleFragment() != null && activity.getVisibleFragment() != shown);
         return activity;
-    }
-
-    private static void offline(CMainActivity activity) {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    private static void open(CMainActivity activity, String title) {
-        ListView drawer = (ListView) activity.findViewById(R.id.nav_view);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (drawer.getAdapter().getItem(i).toString().equals(title)) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        TestApp.idle();
     }
 
     private static ViewPager pager(CMainActivity activity) {

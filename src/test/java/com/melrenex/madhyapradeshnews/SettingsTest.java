@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,7 +40,8 @@ public class SettingsTest {
     @Test
     public void opensShowingTheStoredSettings() {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = open(controller.get(), R.id.nav_application_settings);
+        CMainActivity activity = controller.get();
+        TestApp.openDrawerEntry(activity, R.id.nav_application_settings);
         assertTrue(activity.getVisibleFragment() instanceof ApplicationSettingsFragment);
         assertEquals(activity.getString(R.string.menu_application_settings), activity.getTitle());
         // The defaults of the first start: reminder on at 07:30 AM without sound, Wi-Fi only,
@@ -62,7 +62,8 @@ public class SettingsTest {
     @Test
     public void saveStoresEveryChoiceAndOpensTheHomePage() {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = open(controller.get(), R.id.nav_application_settings);
+        CMainActivity activity = controller.get();
+        TestApp.openDrawerEntry(activity, R.id.nav_application_settings);
         spinner(activity, R.id.spinnerHour).setSelection(8);
         spinner(activity, R.id.spinnerMinute).setSelection(1);
         spinner(activity, R.id.spinnerAmOrPm).setSelection(1);
@@ -89,7 +90,8 @@ public class SettingsTest {
         // The next start opens the chosen home page; a newspaper's page uses the large text
         controller = Robolectric.buildActivity(CMainActivity.class).setup();
         assertTrue(controller.get().getVisibleFragment() instanceof EnglishNewsFragment);
-        activity = open(controller.get(), R.id.nav_web_news);
+        activity = controller.get();
+        TestApp.openDrawerEntry(activity, R.id.nav_web_news);
         ListView papers = (ListView) activity.findViewById(R.id.news_paper_list);
         TestApp.waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() > 1);
         shadowOf(papers).performItemClick(0);
@@ -102,7 +104,8 @@ public class SettingsTest {
     @Test
     public void cancelOpensHeadlinesAndStoresNothing() {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = open(controller.get(), R.id.nav_application_settings);
+        CMainActivity activity = controller.get();
+        TestApp.openDrawerEntry(activity, R.id.nav_application_settings);
         click(activity, R.id.radioButtonLarge);
         click(activity, R.id.radioButtonFavorites);
         click(activity, R.id.buttonCancel);
@@ -118,7 +121,8 @@ public class SettingsTest {
     @Test
     public void disablingTheReminderHidesTheTimeAndCancelsTheAlarm() {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
-        CMainActivity activity = open(controller.get(), R.id.nav_application_settings);
+        CMainActivity activity = controller.get();
+        TestApp.openDrawerEntry(activity, R.id.nav_application_settings);
         click(activity, R.id.radioButtonNewsReminderDisable);
         assertFalse(checked(activity, R.id.radioButtonNewsReminderEnable));
         assertEquals(View.GONE, activity.findViewById(R.id.relativeLayoutSelectTimeNewsReminder).getVisibility());
@@ -128,7 +132,7 @@ public class SettingsTest {
         assertEquals("", new NewsDataStore(activity).getAppSettings().getString("news_reminder_time"));
         assertTrue(shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
         // Opened again, the screen shows the reminder off
-        open(activity, R.id.nav_application_settings);
+        TestApp.openDrawerEntry(activity, R.id.nav_application_settings);
         assertTrue(checked(activity, R.id.radioButtonNewsReminderDisable));
         assertEquals(View.GONE, activity.findViewById(R.id.relativeLayoutSelectTimeNewsReminder).getVisibility());
         TestApp.finish(controller);
@@ -155,7 +159,7 @@ public class SettingsTest {
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
         // With the sound box ticked, the reminder raises the volume to play its sound
-        open(activity, R.id.nav_application_settings);
+        TestApp.openDrawerEntry(activity, R.id.nav_application_settings);
         click(activity, R.id.checkBoxSoundAlert);
         click(activity, R.id.buttonSave);
         ring(activity, shadowOf(activity.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
@@ -177,18 +181,6 @@ public class SettingsTest {
 
     private static String text(CMainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the drawer entry with this id. */
-    private static CMainActivity open(CMainActivity activity, int entry) {
-        ListView drawer = (ListView) activity.findViewById(R.id.nav_view);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((MenuItem) drawer.getItemAtPosition(i)).getItemId() == entry) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        TestApp.idle();
-        return activity;
     }
 
     private static boolean checked(CMainActivity activity, int id) {

@@ -3,13 +3,18 @@ package com.melrenex.madhyapradeshnews;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -19,9 +24,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -55,6 +62,26 @@ final class TestApp {
     static void press(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
         idle();
+    }
+
+    /** Taps the drawer entry with this id. */
+    static void openDrawerEntry(CMainActivity activity, int id) {
+        ListView drawer = (ListView) activity.findViewById(R.id.nav_view);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (((MenuItem) drawer.getItemAtPosition(i)).getItemId() == id) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        idle();
+    }
+
+    /** Switches the device's network on (Wi-Fi) or off. */
+    static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Runs what the main looper has due. */
