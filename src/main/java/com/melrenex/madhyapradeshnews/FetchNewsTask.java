@@ -57,8 +57,10 @@ class FetchNewsTask extends AsyncTask<Void, Integer, JSONArray> {
 				fragment.defaultTextView.setVisibility(View.INVISIBLE);
 			} else {
 				fragment.defaultTextView.setVisibility(View.VISIBLE);
-				Snackbar.make(fragment.getView(), fragment.getResources().getString(R.string.general_no_records), 0)
-		    	.setAction("Action", null).show();
+				// A section left before its list arrived has no view to show the message on.
+				if (fragment.getActivity() != null)
+					Snackbar.make(fragment.getView(), fragment.getResources().getString(R.string.general_no_records), 0)
+		    		.setAction("Action", null).show();
 			}
 		} else {
 			fragment.defaultTextView.setVisibility(View.VISIBLE);
