@@ -95,6 +95,7 @@ public class FavouritesTest {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         saveFromNewspapers(activity);
+        TestApp.openDrawerEntry(activity, R.id.nav_breaking_news); // its news pages stay in the activity
         FavouriteNewsFragment favourites = openFavourites(activity);
         ListView list = (ListView) activity.findViewById(R.id.my_favourites_news_list);
         longPressAndPick(list, activity.getString(R.string.general_delete_single_record));
@@ -126,14 +127,14 @@ public class FavouritesTest {
     public void addingAPaperSavesAndPostsIt() throws Exception {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
-        addPaper(activity, "Chambal Sandesh", "http://www.paperlinks.example/chambal.html");
+        addPaper(activity, "नर्मदा ज्योति", "http://www.paperlinks.example/narmada-jyoti.html");
 
         assertTrue(snackbars(activity).contains(activity.getString(R.string.add_news_paper_name_saved_to_db_success)));
         assertTrue(activity.getVisibleFragment() instanceof HeadlineNewsFragment);
         JSONObject row = new NewsDataStore(activity).getNewsList().getJSONObject(0);
-        assertEquals("Chambal Sandesh", row.getString("name"));
-        assertEquals("http://www.paperlinks.example/chambal.html", row.getString("link"));
-        TestApp.waitFor(() -> newsPaperList().contains("\"Chambal Sandesh\""));
+        assertEquals("नर्मदा ज्योति", row.getString("name"));
+        assertEquals("http://www.paperlinks.example/narmada-jyoti.html", row.getString("link"));
+        TestApp.waitFor(() -> newsPaperList().contains("\"नर्मदा ज्योति\""));
         TestApp.finish(controller);
     }
 

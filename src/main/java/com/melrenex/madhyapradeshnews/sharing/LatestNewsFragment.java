@@ -201,7 +201,8 @@ public class LatestNewsFragment extends Fragment {
     /**
      * Acts only when the menu item id equals the selected row's "item_index"; read/unread toggles
      * the status between "0" and "1", saves it and redraws the row. A page whose list does not hold
-     * the selected row leaves the event to the next page; otherwise it is reported as handled.
+     * the long-pressed row, or with no row long-pressed, leaves the event to the next fragment;
+     * otherwise it is reported as handled.
      */
     public boolean onContextItemSelected(MenuItem item) {
         Bundle bundle = new Bundle();
@@ -210,7 +211,7 @@ public class LatestNewsFragment extends Fragment {
         int itemId = item.getItemId();
         String title = item.getTitle().toString();
         // Every page in the activity is offered the choice, old sections' pages first.
-        if (selectedItem != null && (this.newsArray == null || this.newsArray.optJSONObject(itemId) != selectedItem)) {
+        if (selectedItem == null || this.newsArray == null || this.newsArray.optJSONObject(itemId) != selectedItem) {
             return false;
         }
         if (selectedItem != null) {
