@@ -80,12 +80,12 @@ public class StubServer {
     }
 
     /**
-     * Every request the app makes is a POST whose raw body is TYPE=ITEM, written one byte per
-     * character; anything else is a file, or a page for a link the data names.
+     * Every request the app makes is a POST whose raw body is TYPE=ITEM in UTF-8; anything else
+     * is a file, or a page for a link the data names.
      */
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String[] request = body.split("=", 2);
         String item = request.length > 1 ? request[1] : "";
         String answer = null;

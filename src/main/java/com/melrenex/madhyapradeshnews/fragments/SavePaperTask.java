@@ -95,13 +95,12 @@ class SavePaperTask extends AsyncTask<String, Long, String> {
             httpCon.setRequestMethod("POST");
             // This is a static setting and affects every HttpURLConnection in the process.
             HttpURLConnection.setFollowRedirects(true);
-            // The length counts characters, so it only matches the bytes sent for single-byte
-            // text; writeBytes keeps only the low byte of each char.
-            httpCon.setRequestProperty("Content-length", String.valueOf(paperData.length()));
+            byte[] paperBytes = paperData.getBytes("UTF-8");
+            httpCon.setRequestProperty("Content-length", String.valueOf(paperBytes.length));
             httpCon.setRequestProperty("Content-Type", "application/x-www- form-urlencoded");
             httpCon.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows 98; DigExt)");
             DataOutputStream output = new DataOutputStream(httpCon.getOutputStream());
-            output.writeBytes(paperData);
+            output.write(paperBytes);
             output.close();
             DataInputStream input = new DataInputStream(httpCon.getInputStream());
             String str;
