@@ -58,7 +58,7 @@ class FetchNewsTask extends AsyncTask<Void, Integer, JSONArray> {
 			} else {
 				fragment.defaultTextView.setVisibility(View.VISIBLE);
 				// A section left before its list arrived has no view to show the message on.
-				if (fragment.getActivity() != null)
+				if (fragment.getView() != null)
 					Snackbar.make(fragment.getView(), fragment.getResources().getString(R.string.general_no_records), 0)
 		    		.setAction("Action", null).show();
 			}
