@@ -101,15 +101,15 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 						Picasso.with(context).load(externalImageURL).placeholder(null).into(holder.image);
 					}
 					else {
-						holder.image.setImageBitmap(null);
+						holder.image.setImageDrawable(null);
 					}
 				}
 				else {
-					holder.image.setImageBitmap(null);
+					holder.image.setImageDrawable(null);
 				}
 			}
 			else {
-				holder.image.setImageBitmap(null);
+				holder.image.setImageDrawable(null);
 			}
 
 			if(settings != null) {
