@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,7 +29,9 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,6 +73,32 @@ public class FavouritesTest {
         FavouriteNewsFragment favourites = openFavourites(activity);
         assertTrue(snackbars(activity).contains(activity.getString(R.string.general_no_records)));
         assertEquals(View.VISIBLE, favourites.defaultTextView.getVisibility());
+        TestApp.finish(controller);
+    }
+
+    @Test
+    public void aRebuildBeforeTheEmptyListArrivesShowsTheMessageOnce() throws Exception {
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
+        CMainActivity activity = controller.get();
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        TestApp.openDrawerEntry(activity, R.id.nav_favourite_news); // its list waits behind the busy task
+        // The refresh timer rebuilds the screen; the first one goes to the back stack, its list still to come.
+        Thread timer = new Thread(new FragmentRotationTask(activity));
+        timer.start();
+        timer.join();
+        TestApp.idle();
+        FavouriteNewsFragment rebuilt = (FavouriteNewsFragment) activity.getVisibleFragment();
+        busy.countDown();
+        TestApp.waitFor(() -> rebuilt.progressDialog3 != null && !rebuilt.progressDialog3.isShowing());
+
+        assertEquals(1, Collections.frequency(snackbars(activity), activity.getString(R.string.general_no_records)));
         TestApp.finish(controller);
     }
 
