@@ -214,33 +214,29 @@ public class LatestNewsFragment extends Fragment {
         if (selectedItem == null || this.newsArray == null || this.newsArray.optJSONObject(itemId) != selectedItem) {
             return false;
         }
-        if (selectedItem != null) {
-            try {
-                String itemIndex = selectedItem.getString("item_index");
-                if (itemIndex != null && itemId == Integer.parseInt(itemIndex)) {
-                    selectedItem.getString("config_row_id");
-                    bundle.putString("config_row_id", selectedItem.getString("config_row_id"));
-                    if (title.equalsIgnoreCase(this.getResources().getString(R.string.popup_menu_read)) || title.equalsIgnoreCase(this.getResources().getString(R.string.popup_menu_unread))) {
-                        if (selectedItem.getString("news_read_status").equalsIgnoreCase("1")) {
-                            selectedItem.put("news_read_status", "0");
-                        } else {
-                            selectedItem.put("news_read_status", "1");
-                        }
-
-                        bundle.putString("news_read_status", selectedItem.getString("news_read_status"));
-                        this.newsDataStore.updateNewsReadStatus(bundle);
-                        if (this.getActivity() != null) {
-                            this.getActivity().runOnUiThread(new ItemChangedNotifyTask(this, itemId));
-                        }
-                    } else if (title.equalsIgnoreCase(this.getResources().getString(R.string.popup_menu_share_news))) {
-                        this.shareNews(selectedItem);
+        try {
+            String itemIndex = selectedItem.getString("item_index");
+            if (itemIndex != null && itemId == Integer.parseInt(itemIndex)) {
+                selectedItem.getString("config_row_id");
+                bundle.putString("config_row_id", selectedItem.getString("config_row_id"));
+                if (title.equalsIgnoreCase(this.getResources().getString(R.string.popup_menu_read)) || title.equalsIgnoreCase(this.getResources().getString(R.string.popup_menu_unread))) {
+                    if (selectedItem.getString("news_read_status").equalsIgnoreCase("1")) {
+                        selectedItem.put("news_read_status", "0");
+                    } else {
+                        selectedItem.put("news_read_status", "1");
                     }
+
+                    bundle.putString("news_read_status", selectedItem.getString("news_read_status"));
+                    this.newsDataStore.updateNewsReadStatus(bundle);
+                    if (this.getActivity() != null) {
+                        this.getActivity().runOnUiThread(new ItemChangedNotifyTask(this, itemId));
+                    }
+                } else if (title.equalsIgnoreCase(this.getResources().getString(R.string.popup_menu_share_news))) {
+                    this.shareNews(selectedItem);
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
-        } else {
-            Snackbar.make(this.getView(), this.getResources().getString(R.string.sorry_internal_error), 0).setAction("Action", null).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return true;
