@@ -80,12 +80,15 @@ public class StubServer {
     }
 
     /**
-     * Every request the app makes is a POST whose raw body is TYPE=ITEM in UTF-8; anything else
-     * is a file, or a page for a link the data names.
+     * Every request the app makes is a POST whose raw body is TYPE=ITEM in UTF-8, read, as a form
+     * handler reads it, only when it is sent as a form; anything else is a file, or a page for a
+     * link the data names.
      */
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!"application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type")))
+            body = "";
         String[] request = body.split("=", 2);
         String item = request.length > 1 ? request[1] : "";
         String answer = null;

@@ -1,5 +1,7 @@
 package com.melrenex.madhyapradeshnews;
 
+import android.app.Activity;
+
 import com.melrenex.madhyapradeshnews.feed.DataChangeListener;
 
 /**
@@ -18,6 +20,8 @@ class AdapterRefreshCallback implements DataChangeListener {
 
     @Override
     public void onDataChanged() {
-        if (adapter.newsFragment.getActivity()!=null) { adapter.newsFragment.getActivity().runOnUiThread(new RefreshRunnable(this)); }
+        // Read once, as the fragment may detach on the UI thread meanwhile.
+        Activity activity = adapter.newsFragment.getActivity();
+        if (activity!=null) { activity.runOnUiThread(new RefreshRunnable(this)); }
     }
 }

@@ -159,9 +159,8 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 		setupListView();
 		new FetchNewsTask(this).execute(new Void[0]);
 		
-		// The saved scroll is restored only with a nonzero offset, so a list resting exactly on a
-		// row edge is not restored.
-		if(savedFirstPosition != -1 && savedTopOffset != 0) {
+		// The saved scroll is restored with its offset, also a list resting exactly on a row edge.
+		if(savedFirstPosition != -1) {
 			listView.setSelectionFromTop(savedFirstPosition, savedTopOffset);
 		}
 		
@@ -270,8 +269,9 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 					Snackbar.make(getView(), getResources().getString(R.string.sorry_internal_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 				}
 			} catch (JSONException je) {	je.printStackTrace();	}
+			return true;
 		}
-		// Always hands on to the options handler, even after deleting.
+		// Other choices are handed on to the options handler, and so to the next fragment.
 		return super.onOptionsItemSelected(item);	
 	}
 	

@@ -199,10 +199,8 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
             }
         }
 
-        // A saved offset of exactly 0 skips the restore, so a row aligned to the top is not
-        // re-applied.
-        if (savedListPosition != -1 &&
-            savedListOffset != 0)
+        // The saved position is restored with its offset, also a row aligned to the top.
+        if (savedListPosition != -1)
             newsList.setSelectionFromTop(savedListPosition, savedListOffset);
     }
 
@@ -263,9 +261,9 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
             newsList = (ListView) getActivity().findViewById(R.id.news_paper_list);
 
             if (newsList != null) {
-                // setupList runs on every onResume, so the same footer is added again on each
-                // resume.
-                newsList.addFooterView(footerView);
+                // setupList runs on every onResume; the footer is added only once.
+                if (newsList.getFooterViewsCount() == 0)
+                    newsList.addFooterView(footerView);
                 newsList.setOnItemClickListener(this);
                 newsList.setScrollingCacheEnabled(false);
                 newsList.setCacheColorHint(0);
@@ -336,7 +334,11 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                         priorities = NewsDataStore.getNewsPaperPriorities();
 
                     // An empty array keeps the stored rows; any non-empty reply replaces them all.
-                    if (newsPapers.length() > 0)
+                    // The network is checked once, before the delete, so that losing it midway
+                    // leaves no partial table.
+                    boolean isOnline = isNetworkAvailable();
+
+                    if (newsPapers.length() > 0 && isOnline)
                         database.deleteNewsPaper("DELETE_ALL");
 
                     for (int i = 0; i < newsPapers.length(); i++) {
@@ -357,9 +359,8 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                             newsPaper.getString("news_paper_image_link") == null)
                             continue;
 
-                        // Connectivity is checked per row; losing it stops the insert loop and
-                        // leaves a partial table.
-                        if (isNetworkAvailable()) {
+                        // Offline nothing was deleted, and the insert loop stops at once.
+                        if (isOnline) {
                             Bundle parameters = new Bundle();
 
                             parameters.putString("news_paper_name", newsPaper.getString("news_paper_name"));
@@ -555,13 +556,15 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
         if (newsFetchTask != null)
             newsFetchTask.cancel(true);
 
-        // newsList must be set here; onPause dereferences it without a null check.
-        savedListPosition = newsList.getFirstVisiblePosition();
+        // Without a list, as when no view was made, there is no position to save.
+        if (newsList != null) {
+            savedListPosition = newsList.getFirstVisiblePosition();
 
-        View view = newsList.getChildAt(0);
+            View view = newsList.getChildAt(0);
 
-        // Offset of the first visible row relative to the padded top, for setSelectionFromTop.
-        savedListOffset = (view == null ? 0 : view.getTop() - newsList.getPaddingTop());
+            // Offset of the first visible row relative to the padded top, for setSelectionFromTop.
+            savedListOffset = (view == null ? 0 : view.getTop() - newsList.getPaddingTop());
+        }
 
         dismissProgressDialog();
 
@@ -687,6 +690,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                 else
                     Snackbar.make(getView(), getResources().getString(R.string.general_save_unsuccessful), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
+                return true;
             }
         } else {
             if (isAdded())
@@ -694,7 +698,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                     .setAction("Action", null).show();
         }
 
-        // Returns the options-item result, not the context-item one.
+        // Other choices get the options-item result, so they go on to the next fragment.
         return super.onOptionsItemSelected(item);
     }
 

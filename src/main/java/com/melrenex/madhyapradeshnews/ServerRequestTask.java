@@ -77,6 +77,7 @@ class ServerRequestTask extends AsyncTask<Object, Object, Object>
 	 */
 	protected String fetchAdStatus(String... request) {
 		
+		HttpURLConnection connection = null;
 		try {
 			
 			if(!activity.isNetworkAvailable())
@@ -93,7 +94,7 @@ class ServerRequestTask extends AsyncTask<Object, Object, Object>
 			String urlParameters = requestObject.getString("REQUEST_TYPE") + "=" + requestObject.getString("REQUIRED_ITEM");
 			// Replaces the process-wide cookie handler on every call.
 			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-			HttpURLConnection connection = (HttpURLConnection) urlObject.openConnection();
+			connection = (HttpURLConnection) urlObject.openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
@@ -102,7 +103,7 @@ class ServerRequestTask extends AsyncTask<Object, Object, Object>
 			// Length is counted in characters; writeBytes sends one byte per character, so the two
 			// agree.
 			connection.setRequestProperty("Content-length", String.valueOf(urlParameters.length()));
-			connection.setRequestProperty("Content-Type", "application/x-www- form-urlencoded");
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			connection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows 98; DigExt)");
 			
 			DataOutputStream output = new DataOutputStream(connection.getOutputStream());
@@ -161,6 +162,7 @@ class ServerRequestTask extends AsyncTask<Object, Object, Object>
 		catch(MalformedURLException ue)					{	ue.printStackTrace();	return null;	} 
 		catch (IOException ie) 							{	ie.printStackTrace();	return null;	}
 		catch (Exception e)								{	e.printStackTrace();	return null;	}
+		finally { if (connection != null) connection.disconnect(); }
 		
 		return null;
 	}

@@ -75,6 +75,7 @@ class SavePaperTask extends AsyncTask<String, Long, String> {
         String result = "";
         JSONObject body = null;
         String serverURL = null;
+        HttpURLConnection httpCon = null;
 
         try {
             body = new JSONObject(params[0]);
@@ -89,7 +90,7 @@ class SavePaperTask extends AsyncTask<String, Long, String> {
             paperData = lang + "=" + name + "=" + link;
             // Replaces the process-wide default cookie handler on every post.
             CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-            HttpURLConnection httpCon = (HttpURLConnection) serverUrl.openConnection();
+            httpCon = (HttpURLConnection) serverUrl.openConnection();
             httpCon.setDoInput(true);
             httpCon.setDoOutput(true);
             httpCon.setRequestMethod("POST");
@@ -97,7 +98,7 @@ class SavePaperTask extends AsyncTask<String, Long, String> {
             HttpURLConnection.setFollowRedirects(true);
             byte[] paperBytes = paperData.getBytes("UTF-8");
             httpCon.setRequestProperty("Content-length", String.valueOf(paperBytes.length));
-            httpCon.setRequestProperty("Content-Type", "application/x-www- form-urlencoded");
+            httpCon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpCon.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows 98; DigExt)");
             DataOutputStream output = new DataOutputStream(httpCon.getOutputStream());
             output.write(paperBytes);
@@ -121,6 +122,9 @@ class SavePaperTask extends AsyncTask<String, Long, String> {
             ie.printStackTrace();
         } catch(Exception oe) {
             oe.printStackTrace();
+        } finally {
+            if (httpCon != null)
+                httpCon.disconnect();
         }
         return result;
     }
