@@ -12,13 +12,16 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.melrenex.madhyapradeshnews.feed.AppConfig;
+import com.melrenex.madhyapradeshnews.feed.AppUtils;
 import com.melrenex.madhyapradeshnews.feed.FeedListTask;
+import com.melrenex.madhyapradeshnews.feed.FeedLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +94,29 @@ public class StartupTest {
     }
 
     @Test
+    public void olderDevicesParseEachFeedWithSaxIntoItsOwnItems() throws Exception {
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
+        CMainActivity activity = controller.get();
+        TestApp.waitFor(() -> activity.dataStore.hasLiveNewsContents());
+        drain();
+        FeedLoader loader = new FeedLoader(activity, null);
+
+        JSONArray today = loader.fetchRssFeed(feed("MP Today", "https://www.newsfeed.example/rss/mp-today.xml"));
+        assertEquals(4, today.length());
+        // A title with an entity is kept whole; each item has the next uid
+        assertEquals("Wheat & soybean farmers get crop insurance", today.getJSONObject(3).getString("headlines"));
+        for (int i = 1; i < today.length(); i++) {
+            assertEquals(today.getJSONObject(0).getInt("uid") + i, today.getJSONObject(i).getInt("uid"));
+        }
+        JSONArray wire = loader.fetchRssFeed(feed("India Wire", "http://www.newsportal.example/rss/india-wire.xml"));
+        assertEquals(3, wire.length());
+        for (int i = 0; i < wire.length(); i++) {
+            assertEquals("India Wire", wire.getJSONObject(i).getString("news_feed_name"));
+        }
+        TestApp.finish(controller);
+    }
+
+    @Test
     public void stopCancelsTheLoadersStillRunning() throws Exception {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
@@ -158,6 +184,35 @@ public class StartupTest {
         assertEquals(feeds, column("SELECT LIVE_NEWS_FEED_LINK FROM LiveNewsTable ORDER BY _id"));
         assertEquals(papers, column("SELECT NEWS_PAPER_NAME FROM NewsPapersTable ORDER BY _id"));
         TestApp.finish(controller);
+    }
+
+    @Test
+    public void aPaperListArrivingOfflineKeepsTheStoredPapers() throws Exception {
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
+        CMainActivity activity = controller.get();
+        TestApp.waitFor(() -> TestApp.shows(activity, "Indore Patrika"));
+        List<String> papers = column("SELECT NEWS_PAPER_NAME FROM NewsPapersTable ORDER BY _id");
+
+        // The network goes while the reply to the start's request is on its way.
+        String reply = FeedListTask.postRequest(request(
+                "NEWS_PAPER_REQUEST", activity.getString(R.string.app_name), "http://www.news-app.example/news/newsapps.php"));
+        TestApp.setOnline(false);
+        AppUtils.saveNewsPapers(activity.getApplicationContext(), reply);
+        assertEquals(papers, column("SELECT NEWS_PAPER_NAME FROM NewsPapersTable ORDER BY _id"));
+        TestApp.finish(controller);
+    }
+
+    /** A feed as NewsLoader hands it to FeedLoader. */
+    private static Bundle feed(String name, String link) {
+        Bundle feed = new Bundle();
+        feed.putString("url", link);
+        feed.putString("news_feed_name", name);
+        feed.putString("language", "English");
+        feed.putString("news_category", "State");
+        feed.putString("news_display_index", "4");
+        feed.putString("news_source", link);
+        feed.putString("news_cut_off_count", Integer.toString(AppConfig.maxFeedItems));
+        return feed;
     }
 
     /** A server request as the app writes it. */

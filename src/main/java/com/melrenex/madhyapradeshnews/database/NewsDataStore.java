@@ -146,7 +146,8 @@ public class NewsDataStore {
 				}
 			} finally {
 				try {
-					fos.close();
+					if (fos != null)
+						fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -178,7 +179,8 @@ public class NewsDataStore {
 				}
 			} finally {
 				try {
-					fis.close();
+					if (fis != null)
+						fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -326,9 +328,10 @@ public class NewsDataStore {
 				databaseExists = database != null ? true : false;
 				database.close();
 			} catch (SQLException e) {
-				database.close();
+				// No handle is open when the first opening failed.
+				if (database != null)
+					database.close();
 				e.printStackTrace();
-				database.close();
 			}
 		}
 		return databaseExists;
@@ -621,8 +624,8 @@ public class NewsDataStore {
 		synchronized (dbLock) {
 			jsonArray = new JSONArray();
 			database = dbHelper.getReadableDatabase();
-			if (displayType == appContext.getResources().getString(
-					R.string.headline_news)) {
+			if (appContext.getResources().getString(
+					R.string.headline_news).equals(displayType)) {
 				// With the limit, at most AppConfig.maxImageColumns categories are taken, before
 				// the recency filter runs, so fewer may remain.
 				query = "select DISTINCT " + liveNewsFeedCategory + " from "
@@ -870,8 +873,8 @@ public class NewsDataStore {
 				hasContents = true;
 			}
 			cursor.close();
+			database.close();
 		}
-		database.close();
 		return hasContents;
 	}
 

@@ -54,9 +54,12 @@ public class AppUtils extends Application {
 					audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
 					0);
 			if (mediaPlayer != null) {
-				// Left volume 0 and right 100; MediaPlayer expects 0.0 to 1.0, so the right
-				// channel plays at full volume.
-				mediaPlayer.setVolume(0, 100);
+				// Both channels at full volume, on MediaPlayer's scale of 0.0 to 1.0; the player is
+				// released once the sound has played.
+				mediaPlayer.setVolume(1, 1);
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) { player.release(); }
+				});
 				mediaPlayer.start();
 			}
 		} catch (Exception ex) {
@@ -180,8 +183,10 @@ public class AppUtils extends Application {
 						priorityArray = NewsDataStore.getNewsPaperPriorities();
 					}
 					// Deletes all papers only if the new list is non-empty, so an empty array
-					// keeps the old ones.
-					if(newsPapers.length()>0){
+					// keeps the old ones. The network is checked once, before the delete, so that
+					// losing it midway leaves no partial list.
+					boolean online = isNetworkAvailable(context);
+					if(newsPapers.length()>0 && online){
 						dataStore.deleteNewsPaper("DELETE_ALL");
 					} 
 					for(int index=0; index<newsPapers.length(); index++){
@@ -201,7 +206,7 @@ public class AppUtils extends Application {
 						if(newsPaperJson.getString("news_paper_name") != null &&
 								newsPaperJson.getString("news_paper_link") != null &&
 								newsPaperJson.getString("news_paper_image_link") != null){
-							if(isNetworkAvailable(context)){
+							if(online){
 								Bundle paperSettings = new Bundle();
 								paperSettings.putString("news_paper_name", newsPaperJson.getString("news_paper_name"));
 								paperSettings.putString("news_paper_link", newsPaperJson.getString("news_paper_link"));
@@ -211,8 +216,7 @@ public class AppUtils extends Application {
 								long configRowId = dataStore.insertNewsPaper(paperSettings);
 								newsPaperJson.put("config_row_id", Long.toString(configRowId));
 							} else {
-								// Stops at the first paper seen while offline; papers already
-								// deleted are not restored.
+								// Offline nothing was deleted, and the loop stops at once.
 								break;
 							}
 						}

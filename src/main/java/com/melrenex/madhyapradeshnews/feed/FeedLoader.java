@@ -20,6 +20,7 @@ import com.google.code.rome.android.repackaged.com.sun.syndication.io.XmlReader;
 import com.melrenex.madhyapradeshnews.database.NewsDataStore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -123,7 +124,14 @@ public class FeedLoader extends AsyncTask
                         // ROME loads its parts through the thread context class loader, and the
                         // pool thread lacks the app's loader, so it is set before build().
                         Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-                        feed = input.build(new XmlReader(urlConnection.getInputStream()));
+                        InputStream feedStream = urlConnection.getInputStream();
+                        try
+                        {
+                            feed = input.build(new XmlReader(feedStream));
+                        } finally
+                        {
+                            feedStream.close();
+                        }
                         entries = buildEntries(feed, bundle);
                     } else
                     {
@@ -209,13 +217,13 @@ public class FeedLoader extends AsyncTask
                     // characters.
                     description = description.replaceAll("</?\\w+((\\s+\\w+(\\s*=\\s*(?:\".*?\"|'.*?'|[^'\">\\s]+))?)+\\s*|\\s*)/?>", "");
                     description = description.replaceAll("\\p{C}", "");
-                    // Cuts to 50000 characters, then back to the last space. The "- 1" also drops
-                    // the character before that space. A text with no space in it throws
-                    // StringIndexOutOfBoundsException, since lastIndexOf gives -1.
+                    // Cuts to 50000 characters, then back to the last space, if the cut text has one
+                    // after its start.
                     if (description.length() > 50000)
                     {
                         description = description.substring(0, 50000);
-                        description = (description.substring(0, description.lastIndexOf(" ") - 1) + "...").trim();
+                        int lastSpace = description.lastIndexOf(" ");
+                        description = (description.substring(0, lastSpace > 0 ? lastSpace : 50000) + "...").trim();
                     }
                     String imageUrl = allEntries.get(i).getUri();
                     // The entry URI is stored as "link". Any text before the first "http" is
@@ -264,11 +272,9 @@ public class FeedLoader extends AsyncTask
                         uid += 1;
                         int currentCount = entries.length();
                         // The loop stops once the count exceeds the cut-off, so newsCutOff + 1
-                        // entries are kept. The next uid is saved only here. If the feed ends
-                        // first, the counter is not advanced.
+                        // entries are kept.
                         if (currentCount > newsCutOff)
                         {
-                            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("URL_UID_VALUES", Long.toString(uid)).commit();
                             break;
                         }
                     }
@@ -281,6 +287,8 @@ public class FeedLoader extends AsyncTask
                 continue;
             }
         }
+        // The next uid is saved whether the loop stopped at the cut-off or the feed ended first.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("URL_UID_VALUES", Long.toString(uid)).commit();
         return entries;
     }
 
@@ -310,7 +318,14 @@ public class FeedLoader extends AsyncTask
             XMLReader myXMLReader = mySAXParser.getXMLReader();
             parser = new RssFeedParser(bundle, store);
             myXMLReader.setContentHandler(parser);
-            myXMLReader.parse(new InputSource(feedUrl.openStream()));
+            InputStream feedStream = feedUrl.openStream();
+            try
+            {
+                myXMLReader.parse(new InputSource(feedStream));
+            } finally
+            {
+                feedStream.close();
+            }
         } catch (ParserConfigurationException e)
         {
             e.printStackTrace();

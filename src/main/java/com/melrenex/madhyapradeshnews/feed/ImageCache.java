@@ -123,7 +123,8 @@ public class ImageCache
     }
 
     /**
-     * Returns null on any error or on undecodable data. No timeouts are set.
+     * Returns null on any error or on undecodable data. No timeouts are set. The image is decoded
+     * at most maxDimension pixels a side, halving its size as often as needed.
      */
     public static Bitmap downloadBitmap(String url)
     {
@@ -141,7 +142,20 @@ public class ImageCache
                 is = conn.getInputStream();
                 bi = new BufferedInputStream(is);
 
-                result = BitmapFactory.decodeStream(bi);
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int count;
+                while ((count = bi.read(chunk)) != -1)
+                    data.write(chunk, 0, count);
+                byte[] bytes = data.toByteArray();
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxDimension)
+                    options.inSampleSize *= 2;
+                result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             }
         }
         catch (Exception err)

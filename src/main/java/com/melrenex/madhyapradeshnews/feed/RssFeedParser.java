@@ -30,8 +30,8 @@ public class RssFeedParser extends DefaultHandler {
 	 */
 	private static HashMap<String, Integer> tagFlags;
 	/**
-	 * Static, so items from every parser instance accumulate in one array for the life of the
-	 * process.
+	 * Static, shared by the parser instances; each new parser starts it empty, so it holds the
+	 * items of the feed being parsed.
 	 */
 	static JSONArray items = null;
 	JSONObject itemJson = null;
@@ -63,6 +63,7 @@ public class RssFeedParser extends DefaultHandler {
 	public RssFeedParser(Bundle appSettings, NewsDataStore newsDatabase) {
 		settings = appSettings;
 		database = newsDatabase;
+		items = new JSONArray();
 	}
 
 	/**
@@ -116,7 +117,7 @@ public class RssFeedParser extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) {
 		int acc = 0;
 		Integer tagFlag = (Integer) tagFlags.get(qName);
-		// Reads the uid value from the settings bundle
+		// Reads the uid value from the settings bundle, where each stored item leaves the next one
 		acc = Integer.parseInt(settings.getString("rss_uid"));
 		if (tagFlag != null) {
 			// Clears only this element's bit, leaving outer elements such as item still set.
@@ -153,17 +154,16 @@ public class RssFeedParser extends DefaultHandler {
 					}
 
 					if (finalNewsDescription != null) {
-						// Caps descriptions at 50000 chars, then cuts back to the last space and
-						// appends "..."; a capped text with no space makes lastIndexOf return -1
-						// and substring throw.
+						// Caps descriptions at 50000 chars, then cuts back to the last space, if the
+						// capped text has one after its start, and appends "...".
 						if (finalNewsDescription.length() > 50000) {
 							finalNewsDescription = finalNewsDescription
 									.substring(0, 50000);
+							int lastSpace = finalNewsDescription.lastIndexOf(" ");
 							finalNewsDescription = (finalNewsDescription
 									.substring(
 											0,
-											finalNewsDescription
-													.lastIndexOf(" "))
+											lastSpace > 0 ? lastSpace : 50000)
 									+ "...").trim();
 						}
 					}
@@ -203,6 +203,7 @@ public class RssFeedParser extends DefaultHandler {
 							itemJson.put("news_display_index",
 									settings.getString("news_display_index"));
 							itemJson.put("uid", Integer.toString(acc++));
+							settings.putString("rss_uid", Integer.toString(acc));
 							itemJson.put("news_insert_date_and_time",
 									getCurrentDateTime());
 							itemJson.put("news_read_status", "0");
@@ -222,23 +223,24 @@ public class RssFeedParser extends DefaultHandler {
 			parseState &= ~256;
 		} else if ((parseState & 4) != 0) {
 			// Matches the whole bit set, so 12 is item plus title and 36 item plus description;
-			// text inside any other nested element is ignored. Each call overwrites the field, so
-			// text split over several callbacks keeps only the last chunk.
+			// text inside any other nested element is ignored. Text split over several callbacks,
+			// as at an entity, is joined.
+			String text = new String(ch, start, length);
 			switch (parseState) {
 			case 132:
-				currentItem.author = new String(ch, start, length);
+				currentItem.author = currentItem.author == null ? text : currentItem.author + text;
 				break;
 
 			case 12:
-				currentItem.title = new String(ch, start, length);
+				currentItem.title = currentItem.title == null ? text : currentItem.title + text;
 				break;
 
 			case 20:
-				currentItem.link = new String(ch, start, length);
+				currentItem.link = currentItem.link == null ? text : currentItem.link + text;
 				break;
 
 			case 36:
-				currentItem.description = new String(ch, start, length);
+				currentItem.description = currentItem.description == null ? text : currentItem.description + text;
 				break;
 
 			default:
