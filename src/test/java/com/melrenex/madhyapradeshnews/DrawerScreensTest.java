@@ -163,6 +163,21 @@ public class DrawerScreensTest {
         TestApp.finish(controller);
     }
 
+    @Test
+    public void moreAppsFetchCutShortByAPauseStartsAgainOnResume() {
+        ActivityController<CMainActivity> controller = start();
+        CMainActivity activity = controller.get();
+
+        open(activity, R.id.nav_other_apps, R.string.menu_more_apps);
+        controller.pause();
+        runHeldWork();
+        controller.resume();
+        runHeldWork();
+        ListView list = (ListView) activity.findViewById(R.id.more_apps_list);
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+        TestApp.finish(controller);
+    }
+
     /**
      * Starts the app agreed, its AsyncTasks waiting until the test runs them on its own thread:
      * the home screen's list loads from a background thread without telling its ListView.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,10 +23,16 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.melrenex.madhyapradeshnews.database.NewsDataStore;
+import com.melrenex.madhyapradeshnews.feed.ImageCache;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 5: the newspapers section (the home page) and the in-app web page. */
@@ -64,6 +72,10 @@ public class NewsPaperTest {
         ActivityController<CMainActivity> controller = TestApp.startAgreed();
         CMainActivity activity = controller.get();
         ListView list = list(activity, PAPERS.length);
+        // Back from another app: the list is set up again, with its one footer
+        controller.pause().resume();
+        TestApp.idle();
+        assertEquals(1, list.getFooterViewsCount());
         list.performItemClick(list.getChildAt(3), 3, 0);
         TestApp.idle();
 
@@ -199,6 +211,19 @@ public class NewsPaperTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         TestApp.idle();
         assertTrue(activity.getVisibleFragment() instanceof NewsPaperFragment);
+        TestApp.finish(controller);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLogoLargerThanTheCapIsDecodedSmaller() throws Exception {
+        ActivityController<CMainActivity> controller = TestApp.startAgreed();
+        File logo = File.createTempFile("logo", ".png");
+        ImageIO.write(new BufferedImage(2400, 1200, BufferedImage.TYPE_INT_RGB), "png", logo);
+        // Halved twice, to fit 1020 pixels a side
+        Bitmap bitmap = ImageCache.downloadBitmap(logo.toURI().toString());
+        assertEquals(600, bitmap.getWidth());
+        assertEquals(300, bitmap.getHeight());
         TestApp.finish(controller);
     }
 

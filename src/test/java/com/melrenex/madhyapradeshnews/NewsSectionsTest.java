@@ -117,6 +117,9 @@ public class NewsSectionsTest {
         pager(activity).setCurrentItem(1, false);
         TestApp.idle();
         JSONObject item = stored(activity, headline(list(activity, 1).getChildAt(0)));
+        // Back from another app, as after a share: the pages still redraw their rows
+        controller.pause().resume();
+        TestApp.idle();
 
         choose(activity, list(activity, 1).getChildAt(0), R.string.popup_menu_read);
         assertEquals(0.5f, list(activity, 1).getChildAt(0).getAlpha(), 0f);

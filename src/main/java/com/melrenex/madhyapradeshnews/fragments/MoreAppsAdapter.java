@@ -107,6 +107,8 @@ public class MoreAppsAdapter extends BaseAdapter {
             holder.sourceView.setText(appObj.getString("caption"));
             if (appObj.has("freeorpaid")) {
                 holder.timeView.setText(appObj.getString("freeorpaid"));
+            } else {
+                holder.timeView.setText("");
             }
             // Each bind picks a new arrow, so a row's icon changes when it is redrawn.
             holder.iconView.setImageResource(this.fragment.nextArrowIcon());

@@ -71,6 +71,10 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
     FeedListTask jsonTask = null;
     NewsDataStore prefs = null;
     MoreAppsAdapter adapter = null;
+    /**
+     * Set when a pause cut the fetch short, so that the resume starts it again.
+     */
+    boolean fetchCancelledByPause = false;
 
     private void initViews() {
         this.context = getActivity();
@@ -190,6 +194,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).show();
             }
         } else {
             Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).show();
@@ -227,8 +232,13 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
     @Override
     public void onResume() {
         super.onResume();
-        // Repopulates on resume so the list is rebuilt after the screen returns.
+        // Repopulates on resume so the list is rebuilt after the screen returns, and fetches
+        // again when the pause cancelled the fetch.
         populateList();
+        if (this.fetchCancelledByPause) {
+            this.fetchCancelledByPause = false;
+            fetchAppsIfNeeded();
+        }
         rotateAds();
     }
 
@@ -292,7 +302,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
     @Override
     public void onPause() {
         // Detaches the image cache, closes dialogs and cancels the fetch so nothing reaches a
-        // paused screen.
+        // paused screen; a fetch still running is started again on resume.
         if (this.imageCache != null) {
             this.imageCache.detach();
         }
@@ -300,7 +310,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
             this.dialog.dismiss();
         }
         if (this.jsonTask != null) {
-            this.jsonTask.cancel(true);
+            this.fetchCancelledByPause = this.jsonTask.cancel(true);
         }
         dismissProgress();
         super.onPause();

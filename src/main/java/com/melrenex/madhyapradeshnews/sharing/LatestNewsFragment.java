@@ -49,6 +49,7 @@ public class LatestNewsFragment extends Fragment {
     public static CategoryChangeListener categoryListener = null;
     private RecyclerView recyclerView = null;
     RecyclerView.Adapter adapter = null;
+    private RecyclerView.Adapter pausedAdapter = null;
     private RecyclerView.LayoutManager layoutManager = null;
     private NewsDataStore newsDataStore = null;
     JSONArray newsArray = null;
@@ -253,12 +254,27 @@ public class LatestNewsFragment extends Fragment {
 
     public void onResume() {
         super.onResume();
+        // The adapter cleared at pause is given back, unless a new view built its own, so that
+        // changed rows are redrawn again.
+        if (this.adapter == null) {
+            this.adapter = this.pausedAdapter;
+        }
     }
 
     public void onPause() {
-        // Cleared so refresh tasks queued after pause find no adapter and skip redrawing.
+        // Cleared so refresh tasks queued after pause find no adapter and skip redrawing; kept
+        // for the resume.
+        this.pausedAdapter = this.adapter;
         this.adapter = null;
         super.onPause();
+    }
+
+    public void onDestroyView() {
+        // The view's timer thread ends with the view.
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -150,7 +150,11 @@ public class WebPageFragment extends NavigationFragment {
 				initAds();
 			}
 			webView.restoreState(savedWebState);
+			// A view kept from before the pause was paused there.
+			webView.onResume();
 			contentPlaceholder.addView(webView);
+			// Restored once; a later resume builds and loads a fresh view.
+			savedWebState = null;
 		} else {
 			attachWebView();
 		}
@@ -258,6 +262,10 @@ public class WebPageFragment extends NavigationFragment {
 		// Rebuilds and reloads when there is no view or after pause, share or destroy set
 		// reloadPending.
 		if (webView == null || reloadPending) {
+			// A view kept from before the pause is destroyed before a new one replaces it.
+			if (webView != null) {
+				webView.destroy();
+			}
 			initAds();
 			startPageLoad();
 		}
