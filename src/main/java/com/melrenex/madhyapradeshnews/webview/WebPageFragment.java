@@ -263,9 +263,7 @@ public class WebPageFragment extends NavigationFragment {
 		// reloadPending.
 		if (webView == null || reloadPending) {
 			// A view kept from before the pause is destroyed before a new one replaces it.
-			if (webView != null) {
-				webView.destroy();
-			}
+			new WebViewDestroyer(this).run();
 			initAds();
 			startPageLoad();
 		}
