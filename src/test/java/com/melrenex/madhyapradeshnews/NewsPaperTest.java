@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5: the newspapers section (the home page) and the in-app web page. */
+/** The newspapers section (the home page) and the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPaperTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 8: the settings screen, the stored choices and the daily news reminder. */
+/** The settings screen, the stored choices and the daily news reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
