@@ -108,9 +108,9 @@ public class NewsDataStore {
 			settingsNewsHistory = "APP_SETTINGS_NEWS_HISTORY";
 
 	private SQLiteDatabase database = null;
-	protected android.app.AlertDialog.Builder alertDialogBuilder = null;
-	protected android.app.AlertDialog.Builder confirmDialogBuilder = null;
-	protected android.app.AlertDialog.Builder messageDialogBuilder = null;
+	protected AlertDialog.Builder alertDialogBuilder = null;
+	protected AlertDialog.Builder confirmDialogBuilder = null;
+	protected AlertDialog.Builder messageDialogBuilder = null;
 	protected AlertDialog alertDialog = null;
 
 	/**
@@ -369,7 +369,7 @@ public class NewsDataStore {
 
 				// The id is parsed as an integer before it goes into the where clause, so only a
 				// number reaches the SQL text.
-				if ((String) bundle.get("config_row_id") != null) {
+				if (bundle.get("config_row_id") != null) {
 					whereClause = "_id"
 							+ "="
 							+ Integer.parseInt((String) bundle
@@ -513,7 +513,7 @@ public class NewsDataStore {
 				values.put(newsDeletedTime,
 						(String) bundle.get("news_deleted_time"));
 
-				if ((String) bundle.get("config_row_id") != null) {
+				if (bundle.get("config_row_id") != null) {
 					whereClause = "_id"
 							+ "="
 							+ Integer.parseInt((String) bundle
@@ -974,9 +974,9 @@ public class NewsDataStore {
 		if (jsonArray != null && jsonArray.length() != 0) {
 			String query = null;
 			// The window is liveNewsWindowDays days in milliseconds, measured back from now.
-			long minsForRequest = (int) (AppConfig.liveNewsWindowDays
+			long windowMs = (int) (AppConfig.liveNewsWindowDays
                     * (AppConfig.oneDayMs));
-			long beforeDate = getCurrentTimeMillis() - minsForRequest;
+			long beforeDate = getCurrentTimeMillis() - windowMs;
 
 			synchronized (dbLock) {
 				jsonArrayToReturn = new JSONArray();
@@ -1167,9 +1167,8 @@ public class NewsDataStore {
 	 * only when no context has been set; an SQL failure still returns true.
 	 */
 	public synchronized boolean deleteOldLiveNews() {
-		boolean dbExists = false;
 		if (appContext == null)
-			return dbExists;
+			return false;
 		synchronized (dbLock) {
 			String query = "CAST(" + dataOfUpdate + " AS "
 					+ "LONG" + ") <='"
@@ -1209,7 +1208,7 @@ public class NewsDataStore {
 				values.put(newsPaperIcon, (String) bundle.get("icon"));
 				values.put(newsRssOrPaper,
 						(String) bundle.get("news_source"));
-				if ((String) bundle.get("config_row_id") != null) {
+				if (bundle.get("config_row_id") != null) {
 					whereClause = "_id" + "="
 							+ Integer.parseInt((String) bundle.get("config_row_id"));
 					code = database.update(
@@ -1253,7 +1252,7 @@ public class NewsDataStore {
 				values.put(liveNewsFeedLanguage,
 						(String) bundle.get("feed_language"));
 				values.put(this.dataOfUpdate, dateOfUpdate);
-				if ((String) bundle.get("config_row_id") != null) {
+				if (bundle.get("config_row_id") != null) {
 					whereClause = "_id" + "="
 							+ Integer.parseInt((String) bundle.get("config_row_id"));
 					code = database.update(
@@ -1459,7 +1458,7 @@ public class NewsDataStore {
 	 */
 	public long updateNewsPaperPriority(String configRowId, String priority) {
 
-		long id = 0;
+		long rowsUpdated = 0;
 		synchronized (dbLock) {
 
 			try {
@@ -1470,7 +1469,7 @@ public class NewsDataStore {
 							+ Integer.parseInt(configRowId);
 					values = new ContentValues();
 					values.put(newsPaperPriority, priority);
-					id = database.update(
+					rowsUpdated = database.update(
 							"NewsPapersTable", values,
 							whereClause, null);
 				}
@@ -1481,7 +1480,7 @@ public class NewsDataStore {
 			}
 			database.close();
 
-			return id;
+			return rowsUpdated;
 		}
 	}
 
@@ -1661,7 +1660,7 @@ public class NewsDataStore {
 		int zoneOffset = c.get(Calendar.ZONE_OFFSET);
 		int dstOffset = c.get(Calendar.DST_OFFSET);
 		long time = c.getTimeInMillis() + zoneOffset + dstOffset;
-		long theDayFromEpoch = time / 86400000;
+		long theDayFromEpoch = time / AppConfig.oneDayMs;
 		return Long.toString(theDayFromEpoch);
 	}
 
