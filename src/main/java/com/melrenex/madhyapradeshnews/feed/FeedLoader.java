@@ -225,29 +225,29 @@ public class FeedLoader extends AsyncTask
                         int lastSpace = description.lastIndexOf(" ");
                         description = (description.substring(0, lastSpace > 0 ? lastSpace : 50000) + "...").trim();
                     }
-                    String imageUrl = allEntries.get(i).getUri();
+                    String entryLink = allEntries.get(i).getUri();
                     // The entry URI is stored as "link". Any text before the first "http" is
                     // removed. A URI with no "http" drops the entry.
-                    if (imageUrl.contains("http") || imageUrl.contains("https"))
+                    if (entryLink.contains("http") || entryLink.contains("https"))
                     {
-                        if (imageUrl.indexOf("http") != 0)
+                        if (entryLink.indexOf("http") != 0)
                         {
-                            int startIdx = imageUrl.indexOf("http");
-                            int endIdx = imageUrl.length();
-                            imageUrl = imageUrl.substring(startIdx, endIdx);
-                            imageUrl = imageUrl.trim();
+                            int startIdx = entryLink.indexOf("http");
+                            int endIdx = entryLink.length();
+                            entryLink = entryLink.substring(startIdx, endIdx);
+                            entryLink = entryLink.trim();
                         }
                     } else
                     {
-                        imageUrl = null;
+                        entryLink = null;
                     }
-                    if (headline != null && description != null && imageUrl != null)
+                    if (headline != null && description != null && entryLink != null)
                     {
                         // Descriptions shorter than 10 characters are replaced by the headline.
                         description = description.length() < 10 ? headline : description;
                         entry.put("headlines", headline);
                         entry.put("description", description);
-                        entry.put("link", imageUrl);
+                        entry.put("link", entryLink);
                         entry.put("news_source", config.getString("news_source"));
                         entry.put("language", config.getString("language"));
                         entry.put("news_feed_name", config.getString("news_feed_name"));

@@ -34,7 +34,7 @@ public class ImageCache
 
     private static int maxDimension = 1020;
     Hashtable bitmaps = null;
-    private Hashtable pendingUrls = null;
+    private Hashtable pendingKeys = null;
     BaseAdapter adapter = null;
     public static DataChangeListener refreshListener;
     Context context = null;
@@ -45,7 +45,7 @@ public class ImageCache
     public ImageCache(Context context)
     {
         bitmaps = new Hashtable();
-        pendingUrls = new Hashtable();
+        pendingKeys = new Hashtable();
         // Queued requests are run last in, first out, so the newest requested images load first.
         queue = new Stack<PendingRequest>();
         store = new NewsDataStore(context);
@@ -69,7 +69,7 @@ public class ImageCache
 
     public void clear()
     {
-        pendingUrls.clear();
+        pendingKeys.clear();
         activeDownloads = 0;
         queue.clear();
     }
@@ -86,14 +86,14 @@ public class ImageCache
 
     /**
      * Always returns null. The bitmap arrives later through getBitmap after the refresh callback.
-     * A key is requested only once. It stays in pendingUrls even if the download fails, until
+     * A key is requested only once. It stays in pendingKeys even if the download fails, until
      * clear().
      */
-    public Bitmap loadImage(String newsSource, String key, String url)
+    public Bitmap loadImage(String paperRowId, String key, String url)
     {
-        if (!this.pendingUrls.containsKey(key))
+        if (!this.pendingKeys.containsKey(key))
         {
-            this.pendingUrls.put(key, "");
+            this.pendingKeys.put(key, "");
             // At most 250 downloads run at once. Any more wait in the queue.
             if(activeDownloads >= 250)
             {
@@ -102,7 +102,7 @@ public class ImageCache
             else
             {
                 activeDownloads++;
-                new ImageDownloadTask(this).execute(newsSource, key, url);
+                new ImageDownloadTask(this).execute(paperRowId, key, url);
             }
         }
         return null;
@@ -117,7 +117,7 @@ public class ImageCache
         if(!queue.isEmpty())
         {
             PendingRequest r = (PendingRequest) queue.pop();
-            // Queued requests carry no news source, so the task gets null for it
+            // Queued requests carry no paper row id, so the task gets null for it
             new ImageDownloadTask(this).execute(null, r.key, r.url);
         }
     }

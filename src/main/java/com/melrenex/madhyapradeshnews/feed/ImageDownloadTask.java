@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 public class ImageDownloadTask extends AsyncTask
 {
 
-    String storeName;
+    String paperRowId;
     String cacheKey;
     String imageUrl;
     final ImageCache owner;
@@ -36,7 +36,7 @@ public class ImageDownloadTask extends AsyncTask
 
     protected Bitmap fetchBitmap(Object... params)
     {
-        storeName = (String) params[0];
+        paperRowId = (String) params[0];
         cacheKey = (String) params[1];
         imageUrl = (String) params[2];
         return ImageCache.downloadBitmap(imageUrl);
@@ -49,9 +49,9 @@ public class ImageDownloadTask extends AsyncTask
         if (bitmap != null)
         {
             owner.bitmaps.put(cacheKey, bitmap);
-            if (storeName != null)
+            if (paperRowId != null)
             {
-                owner.store.updateNewsPaperImage(storeName, cacheKey, ImageCache.toPngBytes(bitmap));
+                owner.store.updateNewsPaperImage(paperRowId, cacheKey, ImageCache.toPngBytes(bitmap));
             }
         }
         if (owner.adapter != null && owner.context != null)

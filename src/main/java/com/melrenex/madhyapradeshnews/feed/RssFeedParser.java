@@ -72,22 +72,22 @@ public class RssFeedParser extends DefaultHandler {
 	 */
 	public JSONArray getLatestItems() {
 		int threshHold = 10;
-		JSONArray lastFive = null;
+		JSONArray latestItems = null;
 		threshHold = Integer.parseInt(settings.getString("news_cut_off_count"));
 		if (items.length() > threshHold) {
 			int count = 0;
-			lastFive = new JSONArray();
+			latestItems = new JSONArray();
 			while (count < 5) {
 				try {
-					lastFive.put(items.getJSONObject(count++));
+					latestItems.put(items.getJSONObject(count++));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		} else {
-			lastFive = items;
+			latestItems = items;
 		}
-		return lastFive;
+		return latestItems;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class RssFeedParser extends DefaultHandler {
 				&& (parseState & 4) == 0) {
 			parseState |= 256;
 		} else {
-			Integer tagFlag = (Integer) tagFlags.get(qName);
+			Integer tagFlag = tagFlags.get(qName);
 			if (tagFlag != null) {
 				parseState |= tagFlag.intValue();
 				// Each item start replaces currentItem, so values never carry over from the
@@ -115,10 +115,10 @@ public class RssFeedParser extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) {
-		int acc = 0;
-		Integer tagFlag = (Integer) tagFlags.get(qName);
+		int uid = 0;
+		Integer tagFlag = tagFlags.get(qName);
 		// Reads the uid value from the settings bundle, where each stored item leaves the next one
-		acc = Integer.parseInt(settings.getString("rss_uid"));
+		uid = Integer.parseInt(settings.getString("rss_uid"));
 		if (tagFlag != null) {
 			// Clears only this element's bit, leaving outer elements such as item still set.
 			parseState &= ~tagFlag.intValue();
@@ -202,8 +202,8 @@ public class RssFeedParser extends DefaultHandler {
 									settings.getString("news_category"));
 							itemJson.put("news_display_index",
 									settings.getString("news_display_index"));
-							itemJson.put("uid", Integer.toString(acc++));
-							settings.putString("rss_uid", Integer.toString(acc));
+							itemJson.put("uid", Integer.toString(uid++));
+							settings.putString("rss_uid", Integer.toString(uid));
 							itemJson.put("news_insert_date_and_time",
 									getCurrentDateTime());
 							itemJson.put("news_read_status", "0");
