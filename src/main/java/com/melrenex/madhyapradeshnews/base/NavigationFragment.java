@@ -69,7 +69,7 @@ public class NavigationFragment extends Fragment implements com.google.android.g
      * attached activity.
      */
     public Boolean isAdsEnabled() {
-    	SharedPreferences pref = getActivity().getSharedPreferences(AppConfig.adInfoKey, 0);
+    	SharedPreferences pref = getActivity().getSharedPreferences(AppConfig.adInfoKey, Context.MODE_PRIVATE);
     	return pref.getBoolean("displayAds", false);
     }
     
@@ -235,12 +235,12 @@ public class NavigationFragment extends Fragment implements com.google.android.g
    
 
 	public void shareApp() {
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);	
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);	
 		shareIntent.setType("text/plain");
 		try {
 			// The share text is the store link string with the package name appended. If the
 			// lookup fails, the chooser still opens without text.
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.google_play_link) + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.google_play_link) + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (PackageManager.NameNotFoundException e) {
@@ -257,7 +257,7 @@ public class NavigationFragment extends Fragment implements com.google.android.g
         this.sendEmail(data);
     }
     
-    public void onItemSelected(String targetFragment) {
+    public void onItemSelected(String menuItemName) {
   
     }
 

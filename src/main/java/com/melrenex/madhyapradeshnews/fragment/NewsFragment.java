@@ -210,13 +210,12 @@ implements com.google.android.gms.ads.purchase.InAppPurchaseListener{
 	public void onInAppPurchaseRequested(com.google.android.gms.ads.purchase.InAppPurchase purchase) {
 	}
 	public String getNewsLocation(){
-		String newsLocation = getResources().getString(R.string.news_location);
-		return newsLocation;
+		return getResources().getString(R.string.news_location);
 	}
 	public void rateApp() {
 		try {
-			String eapMarketId = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName;
-			Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + eapMarketId));
+			String packageName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName;
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + packageName));
 			startActivity(marketIntent);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -226,7 +225,7 @@ implements com.google.android.gms.ads.purchase.InAppPurchaseListener{
 	 * Defaults to false, so no ads are shown until the flag has been stored.
 	 */
 	public Boolean shouldDisplayAds() {
-		SharedPreferences appData = getActivity().getSharedPreferences(AppConfig.adInfoKey, 0);
+		SharedPreferences appData = getActivity().getSharedPreferences(AppConfig.adInfoKey, Context.MODE_PRIVATE);
 		return appData.getBoolean("displayAds", false);
 	}
 	@Override

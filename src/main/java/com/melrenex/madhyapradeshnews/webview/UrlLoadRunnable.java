@@ -26,7 +26,7 @@ class UrlLoadRunnable implements Runnable {
 		} else {
 			String networkErrorMessage = fragment.getResources().getString(
 					R.string.internet_not_available);
-			Snackbar.make(fragment.getView(), networkErrorMessage, 0)
+			Snackbar.make(fragment.getView(), networkErrorMessage, Snackbar.LENGTH_LONG)
 					.setAction("Action", null).show();
 
 			// Switch back to the navigation page

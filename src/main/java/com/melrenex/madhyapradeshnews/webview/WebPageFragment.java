@@ -25,7 +25,6 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.melrenex.madhyapradeshnews.R;
@@ -99,7 +98,6 @@ public class WebPageFragment extends NavigationFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View webpageView = null;
 		// No container means nothing to show, so no view is built.
 		if (container == null) {
 			// Currently in a layout without a container, so no reason
@@ -133,8 +131,7 @@ public class WebPageFragment extends NavigationFragment {
 		}
 
 		rootView.setVisibility(View.VISIBLE);
-		webpageView = rootView;
-		return webpageView;
+		return rootView;
 	}
 
 	/**
@@ -147,7 +144,7 @@ public class WebPageFragment extends NavigationFragment {
 		// currentUrl again.
 		if (savedWebState != null && !savedWebState.isEmpty()) {
 			if (webView == null) {
-				initAds();
+				createWebView();
 			}
 			webView.restoreState(savedWebState);
 			// A view kept from before the pause was paused there.
@@ -179,7 +176,7 @@ public class WebPageFragment extends NavigationFragment {
 	 */
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	protected void initAds() {
+	protected void createWebView() {
 		if (getActivity() != null) {
 			webView = new WebView(getActivity());
 			if (webView != null) {
@@ -197,8 +194,7 @@ public class WebPageFragment extends NavigationFragment {
 				webSettings.setSupportZoom(true);
 				webView.setBackgroundColor(Color.TRANSPARENT);
 				webSettings.setBuiltInZoomControls(true);
-				int scrollBarStyle = WebView.SCROLLBARS_OUTSIDE_OVERLAY;
-				webView.setScrollBarStyle(scrollBarStyle);
+				webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 				webView.setScrollbarFadingEnabled(true);
 				webView.requestFocus(View.FOCUS_DOWN);
 				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -216,8 +212,7 @@ public class WebPageFragment extends NavigationFragment {
 				}
 				String newUA = "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.9.0.4) Gecko/20100101 Firefox/4.0";
 				webSettings.setUserAgentString(newUA);
-				WebViewClient webViewClient = new WebPageClient(this);
-				webView.setWebViewClient(webViewClient);
+				webView.setWebViewClient(new WebPageClient(this));
 
 				webView.canGoBack();
 				webView.canGoForward();
@@ -237,7 +232,7 @@ public class WebPageFragment extends NavigationFragment {
 					}
 				}
 				CookieManager cookieManager = CookieManager.getInstance();
-				if (Build.VERSION.SDK_INT >= 22) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					cookieManager.removeAllCookies(null);
 				} else {
 					cookieManager.removeAllCookie();
@@ -248,7 +243,7 @@ public class WebPageFragment extends NavigationFragment {
 				String networkErrorMessage = getResources().getString(
 						R.string.internet_not_available);
 
-				Snackbar.make(getView(), networkErrorMessage, 0)
+				Snackbar.make(getView(), networkErrorMessage, Snackbar.LENGTH_LONG)
 						.setAction("Action", null).show();
 			}
 
@@ -264,7 +259,7 @@ public class WebPageFragment extends NavigationFragment {
 		if (webView == null || reloadPending) {
 			// A view kept from before the pause is destroyed before a new one replaces it.
 			new WebViewDestroyer(this).run();
-			initAds();
+			createWebView();
 			startPageLoad();
 		}
 		if (webView != null) {
@@ -326,7 +321,7 @@ public class WebPageFragment extends NavigationFragment {
 			ReachabilityCheckTask task = new ReachabilityCheckTask(this);
 			String[] params = { "www.google.com" };
 			// get() blocks the caller until the task finishes.
-			result = (Boolean) task.execute(params).get();
+			result = task.execute(params).get();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			result = false;
@@ -416,8 +411,7 @@ public class WebPageFragment extends NavigationFragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = false;
-		result = true;
+		boolean result = true;
 		// Handle item selection
 		switch (item.getItemId()) {
 		case refreshMenuId:
@@ -457,7 +451,7 @@ public class WebPageFragment extends NavigationFragment {
 	 */
 	@Override
 	public void shareApp() {
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		try {
 			String googlePlayLink = getResources().getString(
