@@ -56,10 +56,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 	}
 
 
-	public NewsViewHolder createHolder(ViewGroup parent, int pos) {
+	public NewsViewHolder createHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.rss_feed_news_item, parent, false);
-		NewsViewHolder holder = new NewsViewHolder(this, view, pos);
-		return holder;
+		return new NewsViewHolder(this, view, viewType);
 	}
 
 	/**
@@ -126,8 +125,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 				}
 			}
 		}
-		catch (JSONException e1) {
-			e1.printStackTrace();
+		catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -150,8 +149,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
-		return this.createHolder(parent, pos);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return this.createHolder(parent, viewType);
 	}
 	
 	public void setListener(ItemClickListener listener) {

@@ -33,7 +33,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 	@SuppressWarnings("unused")
 	private boolean pending = false;
 
-	public NewsViewHolder(NewsFeedAdapter adapter, View itemView, int pos) {
+	public NewsViewHolder(NewsFeedAdapter adapter, View itemView, int viewType) {
 		super(itemView);
 		this.adapter = adapter;
 		itemView.setClickable(true);
@@ -67,35 +67,35 @@ public class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 			ContextMenu.ContextMenuInfo menuInfo) {
 		
 		// Short 50 ms buzz to confirm the long press.
-		Vibrator v_1 = (Vibrator) NewsFeedAdapter.context.getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) NewsFeedAdapter.context.getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibrate for 50 milliseconds
-		v_1.vibrate(50);
+		vibrator.vibrate(50);
 
 		// A position of -1 makes getJSONObject throw, which is caught, so the read/unread item is
 		// skipped. The share item is still added, and the item id is the row position.
-		final int newsCounter = getAdapterPosition();
+		final int adapterPosition = getAdapterPosition();
 		menu.setHeaderTitle(NewsFeedAdapter.context.getResources().getString(R.string.popup_menu_title));
 		try {
-			JSONObject newsData = adapter.feedItems.getJSONObject(newsCounter);
+			JSONObject newsData = adapter.feedItems.getJSONObject(adapterPosition);
 			// Read status "0" offers "mark read"; any other value offers "mark unread".
 			if(newsData.getString("news_read_status").equalsIgnoreCase("0")) {
-				menu.add(0, newsCounter, 0, NewsFeedAdapter.context.getResources().getString(R.string.popup_menu_read));
+				menu.add(0, adapterPosition, 0, NewsFeedAdapter.context.getResources().getString(R.string.popup_menu_read));
 			}
 			else {
-				menu.add(0, newsCounter, 0,  NewsFeedAdapter.context.getResources().getString(R.string.popup_menu_unread));
+				menu.add(0, adapterPosition, 0,  NewsFeedAdapter.context.getResources().getString(R.string.popup_menu_unread));
 			}
 			
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		menu.add(0, newsCounter, 0,  NewsFeedAdapter.context.getResources().getString(R.string.popup_menu_share_news));
+		menu.add(0, adapterPosition, 0,  NewsFeedAdapter.context.getResources().getString(R.string.popup_menu_share_news));
 		
-		if(newsCounter != -1) {
+		if(adapterPosition != -1) {
 			try {
-				JSONObject selectedItem = adapter.feedItems.getJSONObject(newsCounter);
+				JSONObject selectedItem = adapter.feedItems.getJSONObject(adapterPosition);
 				// Writes item_index into the feed's own JSONObject, so the selected item also
 				// carries its row position.
-				selectedItem.put("item_index", newsCounter);
+				selectedItem.put("item_index", adapterPosition);
 				NewsFeedAdapter.setSelectedItem(selectedItem);
 			} catch (JSONException e) {
 				e.printStackTrace();

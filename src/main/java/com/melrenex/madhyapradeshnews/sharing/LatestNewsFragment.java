@@ -207,7 +207,6 @@ public class LatestNewsFragment extends Fragment {
      */
     public boolean onContextItemSelected(MenuItem item) {
         Bundle bundle = new Bundle();
-        new NewsFeedAdapter();
         JSONObject selectedItem = NewsFeedAdapter.getSelectedItem();
         int itemId = item.getItemId();
         String title = item.getTitle().toString();
@@ -292,7 +291,7 @@ public class LatestNewsFragment extends Fragment {
                     String shareText;
                     if (newsItem.has("image_url") && !newsItem.getString("image_url").equalsIgnoreCase("N/A")) {
                         if (this.isNetworkAvailable()) {
-                            Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).setAction("Action", null).show();
+                            Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                             ShareTask shareTask = new ShareTask(this);
                             shareText = newsItem.getString("headlines") + "\n\n" + newsItem.getString("description") + "..." + newsItem.getString("news_feed_name") + "\n\n";
                             String signature = "\n\n" + String.format(this.getString(R.string.share_live_news_signature), new Object[]{this.getResources().getString(R.string.app_name)}) + " application : ";
@@ -307,9 +306,9 @@ public class LatestNewsFragment extends Fragment {
                             shareText = newsItem.getString("headlines") + "\n\n" + newsItem.getString("description") + "..." + newsItem.getString("news_feed_name") + "\n\n" + newsItem.getString("image_url") + "\n\n" + String.format(this.getString(R.string.share_live_news_signature), new Object[]{this.getResources().getString(R.string.app_name)}) + " application : " + this.shortPackageName;
                             shareBundle.putString("headlines", newsItem.getString("headlines"));
                             shareBundle.putString("description", shareText);
-                            // Android 11 and newer use the ClipData clipboard; older versions use
+                            // API level 11 and newer use the ClipData clipboard; older versions use
                             // the text-only one.
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText(this.getResources().getString(R.string.clip_board_copy_lable), shareText);
                                 clipboard.setPrimaryClip(clip);
@@ -318,14 +317,14 @@ public class LatestNewsFragment extends Fragment {
                                 legacyClipboard.setText(shareText);
                             }
 
-                            Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).setAction("Action", null).show();
+                            Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                             this.shareContent(shareBundle);
                         }
                     } else {
                         shareText = newsItem.getString("headlines") + "\n\n" + newsItem.getString("description") + "..." + newsItem.getString("news_feed_name") + "\n\n" + String.format(this.getString(R.string.share_live_news_signature), new Object[]{this.getResources().getString(R.string.app_name)}) + " application : " + this.shortPackageName;
                         shareBundle.putString("headlines", newsItem.getString("headlines"));
                         shareBundle.putString("description", shareText);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager clipboard = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(this.getResources().getString(R.string.clip_board_copy_lable), shareText);
                             clipboard.setPrimaryClip(clip);
@@ -334,7 +333,7 @@ public class LatestNewsFragment extends Fragment {
                             legacyClipboard.setText(shareText);
                         }
 
-                        Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), 0).setAction("Action", null).show();
+                        Snackbar.make(this.getView(), this.getResources().getString(R.string.share_content_copied_to_clip_board_message), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         this.shareContent(shareBundle);
                     }
                 } catch (Resources.NotFoundException e) {
@@ -386,7 +385,7 @@ public class LatestNewsFragment extends Fragment {
      */
     public void loadShortPackageName() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-        this.shortPackageName = preferences.getString("APP_SHORTEN_PAKAGE_NAME", (String) null);
+        this.shortPackageName = preferences.getString("APP_SHORTEN_PAKAGE_NAME", null);
         if (this.shortPackageName == null) {
             ShareTask shareTask = new ShareTask(this);
             Bundle bundle = new Bundle();
@@ -409,7 +408,7 @@ public class LatestNewsFragment extends Fragment {
      * Ads count as shown only when the "displayAds" flag is set; the default is false.
      */
     public Boolean areAdsDisplayed() {
-        SharedPreferences preferences = this.getActivity().getSharedPreferences(AppConfig.adInfoKey, 0);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences(AppConfig.adInfoKey, Context.MODE_PRIVATE);
         return Boolean.valueOf(preferences.getBoolean("displayAds", false));
     }
 

@@ -37,7 +37,7 @@ class NewsItemClickListener implements ItemClickListener {
                 e.printStackTrace();
             }
         } else {
-            Snackbar.make(this.fragment.getView(), this.fragment.getResources().getString(R.string.internet_not_available), 0).setAction("Action", null).show();
+            Snackbar.make(this.fragment.getView(), this.fragment.getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG).setAction("Action", null).show();
         }
 
     }
