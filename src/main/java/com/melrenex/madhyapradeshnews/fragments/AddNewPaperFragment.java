@@ -157,9 +157,7 @@ public class AddNewPaperFragment extends NavigationFragment {
 
         // Callers must pass a "FRAGMENT_TITLE" argument; without an arguments bundle this throws a
         // NullPointerException.
-        Bundle extras = getArguments();
-        String title = extras.getString("FRAGMENT_TITLE");
-        getActivity().setTitle(title);
+        getActivity().setTitle(getArguments().getString("FRAGMENT_TITLE"));
     }
 
     @Override
@@ -309,7 +307,7 @@ public class AddNewPaperFragment extends NavigationFragment {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.content_frame, newFragment);
         // Added to the back stack so Back returns to this form.
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

@@ -439,7 +439,7 @@ public class ApplicationSettingsFragment extends NavigationFragment {
         String uid = null;
         String configRowId = null;
         String newsReminderTime = null;
-        String registeredForNotification = null;
+        String soundAlertState = null;
         String realTimeNewsMode = null;
         String textSize = null;
         String homePage = null;
@@ -461,7 +461,7 @@ public class ApplicationSettingsFragment extends NavigationFragment {
 
         // The checkbox state is saved as "1" or "0", the same form restoreSettings compares with
         // "1".
-        registeredForNotification = (soundAlertCheckBox.isChecked()) ? "1" : "0";
+        soundAlertState = (soundAlertCheckBox.isChecked()) ? "1" : "0";
 
         //############################################
         // SETTING 2 : Realtime News Settings
@@ -522,7 +522,7 @@ public class ApplicationSettingsFragment extends NavigationFragment {
         bundle.putString("uid", uid);
         bundle.putString("config_row_id", configRowId);
         bundle.putString("news_reminder_time", newsReminderTime);
-        bundle.putString("news_reminder_sound_state", registeredForNotification);
+        bundle.putString("news_reminder_sound_state", soundAlertState);
         bundle.putString("data_option", realTimeNewsMode);
         bundle.putString("text_size", textSize);
         // The news option is always saved as null here.
@@ -615,12 +615,12 @@ public class ApplicationSettingsFragment extends NavigationFragment {
     /**
      * Events are sent only after startTracking has set the tracker.
      */
-    void trackEvent(String category, String action) {
+    void trackEvent(String action, String label) {
         if(tracker != null) {
             tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
                             .setCategory(getResources().getString(R.string.app_name))
-                            .setAction(category)
-                            .setLabel(action).build()
+                            .setAction(action)
+                            .setLabel(label).build()
             );
         }
     }

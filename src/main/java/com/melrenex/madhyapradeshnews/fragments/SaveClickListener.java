@@ -29,8 +29,7 @@ class SaveClickListener implements View.OnClickListener {
 
             Snackbar.make(owner.getView(), owner.getResources().getString(R.string.add_news_paper_name_saved_to_db_success), Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
-            Toast toast = Toast.makeText(owner.getActivity(), owner.getResources().getString(R.string.add_news_paper_name_saved_to_db_success), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(owner.getActivity(), owner.getResources().getString(R.string.add_news_paper_name_saved_to_db_success), Toast.LENGTH_SHORT).show();
             // submitPaper checks the network again itself, so this check only avoids building the
             // payload.
             if(owner.isNetworkAvailable()) {

@@ -83,11 +83,11 @@ class SavePaperTask extends AsyncTask<String, Long, String> {
             // Removed so that only the country, name and link remain in the payload.
             body.remove("SERVER_URL");
             serverUrl = new URL(serverURL);
-            String lang = body.getString("COUNTRY_NAME");
+            String country = body.getString("COUNTRY_NAME");
             String name = body.getString("PAPER_NAME");
             String link = body.getString("PAPER_LINK");
 
-            paperData = lang + "=" + name + "=" + link;
+            paperData = country + "=" + name + "=" + link;
             // Replaces the process-wide default cookie handler on every post.
             CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
             httpCon = (HttpURLConnection) serverUrl.openConnection();
