@@ -118,7 +118,7 @@ public class AboutUsFragment extends NavigationFragment {
      * Sends one screen view labelled "app name : menu name" and starts activity reporting, paired
      * with stopTracking in onStop.
      */
-    void initAds() {
+    void startTracking() {
         String appName = this.getResources().getString(R.string.app_name);
         String fragmentName = this.getResources().getString(R.string.menu_about);
         String trackingID = this.getResources().getString(R.string.ga_trackingId);
@@ -135,7 +135,7 @@ public class AboutUsFragment extends NavigationFragment {
     @Override
     public void onStart() {
         super.onStart();
-        this.initAds();
+        this.startTracking();
     }
 
     @Override

@@ -5,16 +5,16 @@ package com.melrenex.madhyapradeshnews.fragments;
  * after the fragment is detached.
  */
 class AdapterRefreshTask implements Runnable {
-    final ImageReadyCallback fragment;
+    final ImageReadyCallback callback;
 
     AdapterRefreshTask(ImageReadyCallback callback) {
-        this.fragment = callback;
+        this.callback = callback;
     }
 
     @Override
     public synchronized void run() {
-        if (this.fragment.adapter.fragment.adapter != null && this.fragment.adapter.fragment.isAdded()) {
-            this.fragment.adapter.fragment.adapter.notifyDataSetChanged();
+        if (this.callback.adapter.fragment.adapter != null && this.callback.adapter.fragment.isAdded()) {
+            this.callback.adapter.fragment.adapter.notifyDataSetChanged();
         }
 
     }

@@ -92,7 +92,7 @@ public class ContactUsFragment extends NavigationFragment {
     }
 
     // Reports this screen to analytics.
-    void initAds() {
+    void startTracking() {
         // Sends one screen view per start, labelled as app name followed by the menu title.
         Tracker t = GoogleAnalytics.getInstance(getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
         t.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_contact_us));
@@ -109,7 +109,7 @@ public class ContactUsFragment extends NavigationFragment {
     @Override
     public void onStart() {
         super.onStart();
-        initAds();
+        startTracking();
     }
 
     @Override

@@ -95,21 +95,21 @@ public class FeedbackFragment extends NavigationFragment {
     }
 
     // Reports this screen to analytics.
-    void initAds() {
-        Tracker t = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
+    void startTracking() {
+        Tracker t = GoogleAnalytics.getInstance(getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
         t.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_feedback));
         t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
-        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
+        GoogleAnalytics.getInstance(getActivity()).reportActivityStart(getActivity());
     }
 
     void stopTracking() {
-        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStop(getActivity());
+        GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        initAds();
+        startTracking();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class FeedbackFragment extends NavigationFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Balances the activity reporting started in initAds.
+        // Balances the activity reporting started in startTracking.
         stopTracking();
     }
 

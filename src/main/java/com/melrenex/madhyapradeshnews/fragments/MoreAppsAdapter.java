@@ -36,7 +36,7 @@ public class MoreAppsAdapter extends BaseAdapter {
         if (this.fragment.imageCache == null) {
             this.fragment.imageCache = new ImageCache(this.context);
             this.fragment.imageCache.attach(this, this.context);
-            com.melrenex.madhyapradeshnews.feed.ImageCache.refreshListener = new ImageReadyCallback(this, this.fragment);
+            ImageCache.refreshListener = new ImageReadyCallback(this, this.fragment);
         }
     }
 
@@ -72,12 +72,12 @@ public class MoreAppsAdapter extends BaseAdapter {
             ViewHolder viewHolder = new ViewHolder(this.fragment);
             viewHolder.thumbnailView = (ImageView) convertView.findViewById(R.id.apps_icon);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.apps_name);
-            viewHolder.sourceView = (TextView) convertView.findViewById(R.id.apps_caption);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.free_or_paid);
+            viewHolder.captionView = (TextView) convertView.findViewById(R.id.apps_caption);
+            viewHolder.priceView = (TextView) convertView.findViewById(R.id.free_or_paid);
             viewHolder.iconView = (ImageView) convertView.findViewById(R.id.rightArrow);
             FontUtils.applyTypeface(this.context, viewHolder.titleView);
-            FontUtils.applyTypeface(this.context, viewHolder.sourceView);
-            FontUtils.applyTypeface(this.context, viewHolder.timeView);
+            FontUtils.applyTypeface(this.context, viewHolder.captionView);
+            FontUtils.applyTypeface(this.context, viewHolder.priceView);
             convertView.setTag(viewHolder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -89,32 +89,32 @@ public class MoreAppsAdapter extends BaseAdapter {
             } else if (appObj.getString("image").length() > 0) {
                 // The uid is the cache key, while the image field is appended to the server base
                 // to build the download address.
-                String url = appObj.getString("uid");
+                String uid = appObj.getString("uid");
                 String appImage = "http://www.dev-apps.example/developerapps/" + appObj.getString("image");
-                Bitmap bitmap = this.fragment.imageCache.getBitmap(url);
+                Bitmap bitmap = this.fragment.imageCache.getBitmap(uid);
                 if (bitmap == null && this.fragment.isNetworkAvailable()) {
                     // When the bitmap is not cached, a load runs only while online; otherwise
-                    // makeCircular falls back to the launcher icon.
-                    bitmap = this.fragment.imageCache.loadImage("", url, appImage);
+                    // roundCorners falls back to the launcher icon.
+                    bitmap = this.fragment.imageCache.loadImage("", uid, appImage);
                 }
-                holder.thumbnailView.setImageBitmap(this.fragment.makeCircular(bitmap));
+                holder.thumbnailView.setImageBitmap(this.fragment.roundCorners(bitmap));
             } else {
                 holder.thumbnailView.setImageResource(R.drawable.ic_launcher);
             }
             holder.titleView.setSelected(true);
             holder.titleView.setText(appObj.getString("name"));
-            holder.sourceView.setSelected(true);
-            holder.sourceView.setText(appObj.getString("caption"));
+            holder.captionView.setSelected(true);
+            holder.captionView.setText(appObj.getString("caption"));
             if (appObj.has("freeorpaid")) {
-                holder.timeView.setText(appObj.getString("freeorpaid"));
+                holder.priceView.setText(appObj.getString("freeorpaid"));
             } else {
-                holder.timeView.setText("");
+                holder.priceView.setText("");
             }
             // Each bind picks a new arrow, so a row's icon changes when it is redrawn.
             holder.iconView.setImageResource(this.fragment.nextArrowIcon());
             FontUtils.applyTypeface(this.context, holder.titleView);
-            FontUtils.applyTypeface(this.context, holder.sourceView);
-            FontUtils.applyTypeface(this.context, holder.timeView);
+            FontUtils.applyTypeface(this.context, holder.captionView);
+            FontUtils.applyTypeface(this.context, holder.priceView);
             // Same null check twice; only prefs matters.
             if (!(this.fragment.prefs == null || this.fragment.prefs == null)) {
                 Bundle settings = this.fragment.prefs.getAppSettings();
@@ -122,12 +122,12 @@ public class MoreAppsAdapter extends BaseAdapter {
                     // With text_size 18 the sizes are 18, 14 and 10 for name, caption and price
                     // label.
                     holder.titleView.setTextSize((float) Integer.parseInt(settings.getString("text_size")));
-                    holder.sourceView.setTextSize((float) (Integer.parseInt(settings.getString("text_size")) - 4));
-                    holder.timeView.setTextSize((float) (Integer.parseInt(settings.getString("text_size")) - 8));
+                    holder.captionView.setTextSize((float) (Integer.parseInt(settings.getString("text_size")) - 4));
+                    holder.priceView.setTextSize((float) (Integer.parseInt(settings.getString("text_size")) - 8));
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return convertView;
     }

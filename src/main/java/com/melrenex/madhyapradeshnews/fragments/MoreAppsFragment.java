@@ -148,8 +148,8 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
     }
 
     // Reports this screen to analytics.
-    void initAds() {
-        Tracker t = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
+    void startTracking() {
+        Tracker t = GoogleAnalytics.getInstance(getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
         t.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.menu_more_apps));
         t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         GoogleAnalytics.getInstance(this.context).reportActivityStart(getActivity());
@@ -162,7 +162,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
     @Override
     public void onStart() {
         super.onStart();
-        initAds();
+        startTracking();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
      * Returns a copy clipped to corners of radius 8; a null bitmap falls back to the launcher
      * icon.
      */
-    Bitmap makeCircular(Bitmap bitmap) {
+    Bitmap roundCorners(Bitmap bitmap) {
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         }

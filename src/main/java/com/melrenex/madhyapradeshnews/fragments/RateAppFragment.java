@@ -39,8 +39,7 @@ public class RateAppFragment extends NavigationFragment {
 
         // Falls back to the empty package name if the installed package cannot be found.
         try {
-            String installedPackageName = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).packageName;
-            this.packageName = installedPackageName;
+            this.packageName = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -113,10 +112,10 @@ public class RateAppFragment extends NavigationFragment {
     /*
     sends a screen view for this fragment to Google Analytics and starts activity reporting
      */
-    void initAds() {
+    void startTracking() {
         // Reports a screen view named "app name : rate menu title" to Google Analytics, then
         // starts activity reporting, which stopTracking ends in onStop.
-        com.google.android.gms.analytics.Tracker tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this.getActivity()).newTracker(this.getResources().getString(R.string.ga_trackingId));
+        com.google.android.gms.analytics.Tracker tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this.getActivity()).newTracker(this.getResources().getString(R.string.ga_trackingId));
         tracker.setScreenName(this.getResources().getString(R.string.app_name) + " : " + this.getResources().getString(R.string.menu_rate_app));
         tracker.send((new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()).build());
         com.google.android.gms.analytics.GoogleAnalytics.getInstance(this.context).reportActivityStart(this.getActivity());
@@ -130,7 +129,7 @@ public class RateAppFragment extends NavigationFragment {
      */
     public void onStart() {
         super.onStart();
-        this.initAds();
+        this.startTracking();
     }
 
 

@@ -90,7 +90,7 @@ public class ShareAppFragment extends NavigationFragment {
      * Records a screen view and starts activity reporting; stopTracking in onStop is its
      * counterpart.
      */
-    void initAds() {
+    void startTracking() {
         String appName = this.getResources().getString(R.string.app_name);
         String fragmentName = this.getResources().getString(R.string.menu_share_app);
         String trackingID = this.getResources().getString(R.string.ga_trackingId);
@@ -107,7 +107,7 @@ public class ShareAppFragment extends NavigationFragment {
     @Override
     public void onStart() {
         super.onStart();
-        this.initAds();
+        this.startTracking();
     }
 
     @Override

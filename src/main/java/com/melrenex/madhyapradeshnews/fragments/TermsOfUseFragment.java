@@ -91,7 +91,7 @@ public class TermsOfUseFragment extends NavigationFragment {
      * The screen name here is a fixed English string, unlike the other screens, which use
      * resources.
      */
-    void initAds() {
+    void startTracking() {
         String fragmentName = "Terms Of Use";
         String trackingID = this.getResources().getString(R.string.ga_trackingId);
         Tracker tracker = GoogleAnalytics.getInstance(this.getActivity()).newTracker(trackingID);
@@ -107,7 +107,7 @@ public class TermsOfUseFragment extends NavigationFragment {
     @Override
     public void onStart() {
         super.onStart();
-        this.initAds();
+        this.startTracking();
     }
 
     @Override

@@ -172,9 +172,9 @@ public class UpgradeFragment extends NavigationFragment {
     }
 
     /**
-     * Despite its name, this logs an upgrade event and opens the store page for this package.
+     * Logs an upgrade event and opens the store page for this package.
      */
-    public void initAds() {
+    public void openStorePage() {
         String appName = this.getResources().getString(R.string.menu_upgrade);
         sendEvent(appName, packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this
@@ -203,17 +203,16 @@ public class UpgradeFragment extends NavigationFragment {
     }
 
     /**
-     * Sends an event with the app name as category, the given category as action and the given
-     * action as label.
+     * Sends an event with the app name as category and the given action and label.
      */
-    void sendEvent(String category, String action)  {
+    void sendEvent(String action, String label)  {
         String trackingID = this.getResources().getString(R.string.ga_trackingId);
         Tracker tracker = GoogleAnalytics.getInstance(this.getActivity()).newTracker(trackingID);
         if(tracker != null) {
             tracker.send(new HitBuilders.EventBuilder()
                     .setCategory(this.getResources().getString(R.string.app_name))
-                    .setAction(category)
-                    .setLabel(action)
+                    .setAction(action)
+                    .setLabel(label)
                     .build());
         }
     }

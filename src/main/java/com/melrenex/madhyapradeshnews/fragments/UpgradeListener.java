@@ -15,6 +15,6 @@ class UpgradeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        upgradeFragment.initAds();
+        upgradeFragment.openStorePage();
     }
 }

@@ -10,8 +10,8 @@ class ViewHolder {
     ImageView iconView;
     ImageView thumbnailView;
     TextView titleView;
-    TextView sourceView;
-    TextView timeView;
+    TextView captionView;
+    TextView priceView;
     final MoreAppsFragment owner;
 
     ViewHolder(MoreAppsFragment owner) {
