@@ -70,7 +70,7 @@ public class CMainActivity extends AppCompatActivity implements
     NewsDataStore dataStore = null;
     private AlertDialog pendingDialog = null;
     private FeedListTask liveNewsTask = null;
-    private ConfigRequestTask configTask = null;
+    private ConfigRequestTask newsPaperTask = null;
     public SharedPreferences preferences = null;
     public SharedPreferences.Editor preferencesEditor = null;
     public View disclaimerView = null;
@@ -149,8 +149,8 @@ public class CMainActivity extends AppCompatActivity implements
             cfg.putString("data_restored_state",
                     "0");
             dataStore.saveAppSettings(cfg);
-            // Request the remote configuration
-            startConfigRequest(AppUtils.buildRequestJson(appContext));
+            // Request the newspaper list
+            requestNewsPapers(AppUtils.buildRequestJson(appContext));
         }
 
         if(dataStore.getUpdateTimes() == null) {
@@ -167,11 +167,11 @@ public class CMainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Request for remote configuration information.
+     * Request the newspaper list for this app.
      */
-    private void startConfigRequest(String remoteConfigInfo) {
-        configTask = new ConfigRequestTask(this, appContext);
-        configTask.execute(new String[] { remoteConfigInfo});
+    private void requestNewsPapers(String requestJson) {
+        newsPaperTask = new ConfigRequestTask(this, appContext);
+        newsPaperTask.execute(new String[] { requestJson});
     }
 
     final void refreshNews() {
@@ -430,7 +430,7 @@ public class CMainActivity extends AppCompatActivity implements
                     JSONArray newsArray = new JSONArray(responseMessage);
                     if (newsArray != null && newsArray.length() > 0) {
                         // Store the news information into the database
-                        dataStore.deleteLiveNews((String) null);
+                        dataStore.deleteLiveNews(null);
                         for (defaultIndex = 0; defaultIndex < newsArray
                                 .length(); defaultIndex++) {
                             JSONObject news = newsArray

@@ -21,7 +21,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         try {
             dialog.cancel();
-            fragment.progressDialog2.dismiss();
+            fragment.progressDialog.dismiss();
         } catch (Exception ignore) {
         }
     }

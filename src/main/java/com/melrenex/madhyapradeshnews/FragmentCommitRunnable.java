@@ -15,6 +15,6 @@ class FragmentCommitRunnable implements Runnable
 	public void run()
 	{
 		// Added to the back stack with no name, unlike the section switch.
-		task.activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, task.activity.currentFragment).addToBackStack((String) null).commitAllowingStateLoss();			
+		task.activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, task.activity.currentFragment).addToBackStack(null).commitAllowingStateLoss();			
 	}
 }

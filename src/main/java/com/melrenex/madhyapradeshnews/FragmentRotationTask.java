@@ -28,7 +28,7 @@ class FragmentRotationTask extends TimerTask
 			return;
 		}
 		
-		boolean updateTitle = true;
+		boolean rebuilt = true;
 		// Sections are recognised by title text, so titles must match those set in the section
 		// switcher.
 		Bundle existingBundle = fragment.getArguments();
@@ -67,11 +67,11 @@ class FragmentRotationTask extends TimerTask
 					
 					// Headlines, latest, English and favourites are rebuilt; any other title is
 					// left alone.
-					updateTitle = false;
+					rebuilt = false;
 				
 				}	
 
-				if(updateTitle)
+				if(rebuilt)
 					activity.runOnUiThread(new FragmentCommitRunnable(this));
 			}
 					

@@ -25,8 +25,8 @@ class NewsPaperAdapter extends BaseAdapter {
     final NewsPaperFragment newsFragment;
     private LayoutInflater inflater;
 
-    public NewsPaperAdapter(NewsPaperFragment activity, NewsPaperFragment fragment) {
-        this.newsFragment = activity;
+    public NewsPaperAdapter(NewsPaperFragment newsFragment, NewsPaperFragment fragment) {
+        this.newsFragment = newsFragment;
         this.fragment = fragment;
         inflater = LayoutInflater.from(fragment.getActivity());
         // The image cache is created once per fragment and shared by every adapter built for it;
@@ -34,7 +34,7 @@ class NewsPaperAdapter extends BaseAdapter {
         // all change callbacks.
         if (newsFragment.imageLoader == null) {
             newsFragment.imageLoader = new ImageCache(newsFragment.getActivity());
-            newsFragment.imageLoader.attach(this, newsFragment.context2);
+            newsFragment.imageLoader.attach(this, newsFragment.context);
             ImageCache.refreshListener = new AdapterRefreshCallback(this, newsFragment);
         }
     }
@@ -70,7 +70,7 @@ class NewsPaperAdapter extends BaseAdapter {
             NewsPaperViewHolder viewHolder = new NewsPaperViewHolder(newsFragment);
             viewHolder.newsIcon = (ImageView) convertView.findViewById(R.id.textView_news_icon);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.news_paper_title);
-            FontUtils.applyTypeface(newsFragment.context2, viewHolder.titleView);
+            FontUtils.applyTypeface(newsFragment.context, viewHolder.titleView);
             convertView.setTag(viewHolder);
         }
 
@@ -112,7 +112,7 @@ class NewsPaperAdapter extends BaseAdapter {
                         }
                     }
                     if (bitmap != null) {
-                        bitmap = NewsPaperFragment.drawTitle(bitmap, newsFragment.appTitle);
+                        bitmap = NewsPaperFragment.drawTitle(bitmap, newsFragment.logoCaption);
                         holder.newsIcon.setImageBitmap(bitmap);
                     } else {
                         holder.newsIcon.setImageResource(R.drawable.ic_news_paper_background);

@@ -85,11 +85,11 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
     AlertDialog.Builder errorBuilder = null;
     protected ListView newsList = null;
     JSONArray newsPapers = null;
-    ProgressDialog progressDialog2 = null;
-    Context context2 = null;
+    ProgressDialog progressDialog = null;
+    Context context = null;
     NewsDataStore database = null;
     ImageCache imageLoader = null;
-    String appTitle = null;
+    String logoCaption = null;
     ImageView logoView = null;
     private LinearLayout rootLayout2 = null;
     private int selectedPosition = 0;
@@ -112,10 +112,10 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
      * Initialize module helper objects
      */
     private void initHelpers() {
-        context2 = getActivity();
+        context = getActivity();
 
-        database = new NewsDataStore(context2);
-        appTitle = getResources().getString(R.string.track_the_bird);
+        database = new NewsDataStore(context);
+        logoCaption = getResources().getString(R.string.track_the_bird);
         adapter = new NewsPaperAdapter(this, this);
     }
 
@@ -187,7 +187,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
 
         // newsPapers is cleared in onStop, so every return from the background reloads the list.
         if (newsPapers == null) {
-            showProgressDialog2();
+            showProgressDialog();
 
             try {
                 /*
@@ -342,7 +342,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                         database.deleteNewsPaper("DELETE_ALL");
 
                     for (int i = 0; i < newsPapers.length(); i++) {
-                        newsPaper = (JSONObject) newsPapers.getJSONObject(i);
+                        newsPaper = newsPapers.getJSONObject(i);
 
                         // Papers with no matching priority entry get "1"; on duplicate names the
                         // last match wins.
@@ -388,8 +388,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
 
                         // Reloads from the store so the list carries the stored ids and
                         // priorities.
-                        NewsPaperLoadTask task = new NewsPaperLoadTask(this);
-                        task.execute();
+                        new NewsPaperLoadTask(this).execute();
                     } else if (isAdded())
                         Snackbar.make(getView(), getResources().getString(R.string.network_error), Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
@@ -426,7 +425,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                 if (newsPapers != null) {
                     // The position indexes newsPapers directly; a tap on the footer gives a
                     // position past the end and throws JSONException.
-                    JSONObject object = (JSONObject) newsPapers.getJSONObject(position);
+                    JSONObject object = newsPapers.getJSONObject(position);
                     int priority = 1;
 
                     if (object.has("news_paper_priority")) {
@@ -610,9 +609,9 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
         /*
          *  Apply haptic feedback
          */
-        final Vibrator v = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
+        final Vibrator vibrator = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
 
-        v.vibrate(80);
+        vibrator.vibrate(80);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
@@ -638,7 +637,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                 bundle.putString("config_row_id", null);
 
                 try {
-                    JSONObject object = (JSONObject) newsPapers.getJSONObject(selectedPosition);
+                    JSONObject object = newsPapers.getJSONObject(selectedPosition);
 
                     bundle.putString("uid", object.getString("config_row_id"));
                     bundle.putString("name", object.getString("news_paper_name"));
@@ -674,7 +673,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
                             Bitmap srcImage = imageLoader.getBitmap(uniqueId);
 
                             if (srcImage != null) {
-                                byte[] byteImage = bitmapToPngBytes(drawTitle(srcImage, appTitle));
+                                byte[] byteImage = bitmapToPngBytes(drawTitle(srcImage, logoCaption));
 
                                 database.updateNewsImage(Long.toString(rowId), uniqueId, byteImage);
                             }
@@ -719,7 +718,7 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
             if (isNetworkAvailable()) {
                 // False during a swipe, where the refresh spinner already shows progress.
                 if (showProgress)
-                    showProgressDialog2();
+                    showProgressDialog();
                 fetchFromServer(object.toString());
             } else {
                 Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
@@ -735,19 +734,19 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
     }
 
     /*
-     * showProgressDialog2()
+     * showProgressDialog()
      *
      * Show progress dialog
      */
-    protected void showProgressDialog2() {
-        progressDialog2 = new ProgressDialog(getActivity());
+    protected void showProgressDialog() {
+        progressDialog = new ProgressDialog(getActivity());
 
-        progressDialog2.setTitle(getResources().getString(R.string.app_name));
-        progressDialog2.setMessage(getResources().getString(R.string.please_wait));
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog2.setIcon(R.drawable.ic_launcher);
-        progressDialog2.setCancelable(true);
-        progressDialog2.setButton(DialogInterface.BUTTON_NEGATIVE,
+        progressDialog.setTitle(getResources().getString(R.string.app_name));
+        progressDialog.setMessage(getResources().getString(R.string.please_wait));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIcon(R.drawable.ic_launcher);
+        progressDialog.setCancelable(true);
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
             getResources().getString(R.string.stop), new CancelDialogListener(this));
 
         // Shown on the UI thread; the dialog must be assigned before this runnable runs.
@@ -761,8 +760,8 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
      */
     @Override
     protected void dismissProgressDialog() {
-        if (progressDialog2 != null && progressDialog2.isShowing())
-            progressDialog2.dismiss();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     /*

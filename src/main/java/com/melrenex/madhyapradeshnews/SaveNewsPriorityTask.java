@@ -12,13 +12,13 @@ public class SaveNewsPriorityTask extends AsyncTask {
     final NewsPaperFragment fragment;
     String statusText = null;
 
-    public SaveNewsPriorityTask(NewsPaperFragment activity) {
-        this.fragment = activity;
+    public SaveNewsPriorityTask(NewsPaperFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return saveNewsPriority((android.os.Bundle[]) params);
+        return saveNewsPriority((Bundle[]) params);
     }
 
     @Override

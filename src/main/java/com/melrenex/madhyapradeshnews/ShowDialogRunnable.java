@@ -12,6 +12,6 @@ class ShowDialogRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.progressDialog2.show();
+        fragment.progressDialog.show();
     }
 }
