@@ -16,11 +16,11 @@ class BaseCacheTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return cacheBundle((Bundle[]) params);
+        return updateReadStatus((Bundle[]) params);
     }
 
-    protected Void cacheBundle(Bundle... params) {
-        android.os.Bundle paramsBundle = params[0];
+    protected Void updateReadStatus(Bundle... params) {
+        Bundle paramsBundle = params[0];
         screen.dataHelper.updateNewsReadStatus(paramsBundle);
         return null;
     }

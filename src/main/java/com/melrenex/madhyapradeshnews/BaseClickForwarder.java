@@ -16,7 +16,7 @@ class BaseClickForwarder implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(JSONObject action, int type) {
-        screen.openArticle(action, type);
+    public void onItemAction(JSONObject newsItem, int position) {
+        screen.openArticle(newsItem, position);
     }
 }

@@ -17,13 +17,13 @@ class BundleLoadTask extends AsyncTask<Bundle, Integer, Void>
 	@Override
 	protected Void doInBackground(Bundle... arg)
 	{
-		return loadBundle(arg);
+		return updateReadStatus(arg);
 	}
 
 	/**
 	 * Only the first bundle is used; an empty argument array throws.
 	 */
-	protected Void loadBundle(Bundle... arg)
+	protected Void updateReadStatus(Bundle... arg)
 	{
 		Bundle bundle = arg[0];
 		fragment.newsStore.updateNewsReadStatus(bundle);

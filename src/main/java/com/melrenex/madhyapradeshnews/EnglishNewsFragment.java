@@ -200,8 +200,7 @@ public class EnglishNewsFragment extends NavigationFragment {
 				webPageFragmentArguments.putString("FRAGMENT_TITLE", getResources().getString(R.string.english_news));
 				// The background task gets the same arguments bundle that is then given to the web
 				// page fragment.
-				BaseCacheTask fetchMobileAppConfigTask = new BaseCacheTask(this);
-		        fetchMobileAppConfigTask.execute(new Bundle[]{webPageFragmentArguments});
+		        new BaseCacheTask(this).execute(new Bundle[]{webPageFragmentArguments});
 				Fragment targetFragment = new WebPageFragment();
 	            targetFragment.setArguments(webPageFragmentArguments);
 	            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -210,11 +209,11 @@ public class EnglishNewsFragment extends NavigationFragment {
 	                .addToBackStack(null)
 	                .commit();
 			} else {
-				Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), 0)
+				Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
 			    	.setAction("Action", null).show();
 			}
 		} else {
-			Snackbar.make(getView(), getResources().getString(R.string.sorry_internal_error), 0)
+			Snackbar.make(getView(), getResources().getString(R.string.sorry_internal_error), Snackbar.LENGTH_LONG)
 		    	.setAction("Action", null).show();
 		}
 	}
@@ -289,9 +288,9 @@ public class EnglishNewsFragment extends NavigationFragment {
 	 * Builds a tracker, sends one screen-style hit naming the app and this section, and reports
 	 * the activity as started. It runs on every onStart, so a new tracker is created each time.
 	 */
-	void initAds() {
+	void startTracking() {
 		// Create a Tracker for the configured tracking id.
-		Tracker t = GoogleAnalytics.getInstance((Context) getActivity())
+		Tracker t = GoogleAnalytics.getInstance(getActivity())
 				.newTracker(getResources().getString(R.string.ga_trackingId));
 		t.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.english_news));
 		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
@@ -309,7 +308,7 @@ public class EnglishNewsFragment extends NavigationFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		initAds();
+		startTracking();
 	}
 	
 	/*

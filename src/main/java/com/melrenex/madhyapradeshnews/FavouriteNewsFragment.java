@@ -52,12 +52,12 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 	static JSONArray newsArray 											= null;
 	private int selectedPosition 										= 0;
 	NewsDataStore newsDatabase 											= null;
-	ImageCache preferenceHelper 										= null;
+	ImageCache imageCache 												= null;
 	private View footerView 											= null;
 	ProgressDialog progressDialog3 										= null;
 	private int savedFirstPosition										= -1;
 	private int savedTopOffset											= 0;
-	private Context context3 											= null;
+	private Context context 											= null;
 	private Tracker tracker 											= null;
 	TextView defaultTextView 											= null;
 	
@@ -67,13 +67,13 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 	 */
 	private void initialize() {
 		
-		context3 										= getActivity();
+		context 										= getActivity();
 		NewsPaperFragment.selectedPaperName 															= null;
 		
-		newsDatabase									= new NewsDataStore(context3);
+		newsDatabase									= new NewsDataStore(context);
 		adapter 																		= new NewsListAdapter(this, this);
 		
-		footerView = new View(context3);
+		footerView = new View(context);
 		// A blank footer keeps the last row clear of overlay content.
 		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppConfig.maxFeedsPerSync));
 	}
@@ -87,7 +87,7 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 	private void setupDefaultTextView(LinearLayout layout) {
 		
 		defaultTextView = (TextView) layout.findViewById(R.id.tvDefaultTTB);
-		FontUtils.applyTypeface(context3, defaultTextView);
+		FontUtils.applyTypeface(context, defaultTextView);
 		defaultTextView.setVisibility(View.VISIBLE);
 	}
 	
@@ -214,7 +214,7 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 					
 					WebPageFragment webFragment = new WebPageFragment();
 					webFragment.setArguments(bundle);
-					getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, webFragment).addToBackStack((String) null).commit();	
+					getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, webFragment).addToBackStack(null).commit();	
 							
 				} else {					
 					Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -247,8 +247,8 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{	
-		Vibrator v1 =  (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-		v1.vibrate(80);
+		Vibrator vibrator =  (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(80);
 		// The chosen row is remembered because the menu callback does not carry it.
 		selectedPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 		menu.add(0, v.getId(), 0, R.string.general_delete_single_record);
@@ -289,9 +289,7 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 	
 	private boolean removeFromDatabase(String rowId) {
 		
-		boolean result = false;
-		result = newsDatabase.deleteNews(rowId);
-		return result;
+		return newsDatabase.deleteNews(rowId);
 	}
 	
 	@Override
@@ -331,18 +329,18 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 	void startAnalytics() {
 		 
 		// Get tracker.
-        tracker = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
+        tracker = GoogleAnalytics.getInstance(getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
         String screenName = getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.favorite_news); 
         tracker.setScreenName(screenName);
  
         // Send a screen view.
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
  
-        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
+        GoogleAnalytics.getInstance(getActivity()).reportActivityStart(getActivity());
 	}
 	
 	void stopAnalytics() {
 				
-		 GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStop(getActivity());
+		 GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
 	}
 }

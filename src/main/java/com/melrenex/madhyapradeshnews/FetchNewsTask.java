@@ -59,7 +59,7 @@ class FetchNewsTask extends AsyncTask<Void, Integer, JSONArray> {
 				fragment.defaultTextView.setVisibility(View.VISIBLE);
 				// A section left before its list arrived has no view to show the message on.
 				if (fragment.getView() != null)
-					Snackbar.make(fragment.getView(), fragment.getResources().getString(R.string.general_no_records), 0)
+					Snackbar.make(fragment.getView(), fragment.getResources().getString(R.string.general_no_records), Snackbar.LENGTH_LONG)
 		    		.setAction("Action", null).show();
 			}
 		} else {

@@ -16,10 +16,10 @@ class HeadlineCacheTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return cacheBundle((Bundle[]) params);
+        return updateReadStatus((Bundle[]) params);
     }
 
-    protected Void cacheBundle(Bundle... params) {
+    protected Void updateReadStatus(Bundle... params) {
         final Bundle paramsBundle = params[0];
         screen.newsStore.updateNewsReadStatus(paramsBundle);
         return null;

@@ -16,7 +16,7 @@ class HeadlineClickForwarder implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(JSONObject action, int type) {
-        screen.onHeadlineSelected(action, type);
+    public void onItemAction(JSONObject newsItem, int position) {
+        screen.onHeadlineSelected(newsItem, position);
     }
 }

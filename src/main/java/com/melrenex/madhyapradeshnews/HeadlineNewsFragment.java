@@ -215,7 +215,7 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
                 // returns to the headlines.
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_frame, webFragment)
-                        .addToBackStack((String) null).commit();
+                        .addToBackStack(null).commit();
             } else {
                 Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
@@ -235,7 +235,7 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
      * Reports this screen to analytics when the fragment starts; stopTracking undoes it in onStop.
      */
     void startTracking() {
-        com.google.android.gms.analytics.Tracker mTracker = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
+        com.google.android.gms.analytics.Tracker mTracker = GoogleAnalytics.getInstance(getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
         mTracker.setScreenName(getResources().getString(R.string.app_name) + " : " + getResources().getString(R.string.headline_news));
         mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         GoogleAnalytics.getInstance(context)

@@ -16,9 +16,9 @@ class LatestClickForwarder implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(JSONObject action, int type) {
+    public void onItemAction(JSONObject newsItem, int position) {
         if (screen.isAdded()) {
-            screen.onHeadlineSelected(action, type);
+            screen.onHeadlineSelected(newsItem, position);
         }
     }
 }

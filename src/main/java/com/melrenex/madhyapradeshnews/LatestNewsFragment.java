@@ -48,14 +48,14 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
     private int categoryTotal = 0;
     private SwipeRefreshLayout swipeRefresh = null;
     ViewPager viewPager = null;
-    private String headlineType = null;
+    private String newsType = null;
     private List pages = null;
     private View rootView = null;
     private TextView defaultMessageView = null;
 
     private void initState() {
         context = getActivity();
-        headlineType = getResources().getString(R.string.news_language);
+        newsType = getResources().getString(R.string.news_language);
     }
 
     private void applyTitle() {
@@ -94,7 +94,7 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
         ensureStore();
         // Categories are reloaded on every view creation, but the pages are built only the first
         // time.
-        categories = newsStore.getLiveNewsCategories(headlineType, getResources().getString(R.string.news_language));
+        categories = newsStore.getLiveNewsCategories(newsType, getResources().getString(R.string.news_language));
         categoryTotal = categories.length();
         //Initialize the view
         if (rootView == null) {
@@ -139,7 +139,7 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
                     Bundle bundle = new Bundle();
                     bundle.putInt("CATEGORY_POSIION", i);
                     bundle.putInt("TOTAL_NUMBER_OF_CATEGORY", numOfCategories);
-                    bundle.putString("NEWS_TYPE", headlineType);
+                    bundle.putString("NEWS_TYPE", newsType);
                     // A single category needs the special case, since the i + 1 lookup of the
                     // first-page branch would go past the end.
                     if (numOfCategories == 1) {
@@ -201,7 +201,7 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
                 // The web page is put on the back stack so Back returns to this list.
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_frame, webFragment)
-                        .addToBackStack((String) null).commit();
+                        .addToBackStack(null).commit();
             } else {
                 Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
@@ -218,7 +218,7 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
     }
 
     void startTracking() {
-        com.google.android.gms.analytics.Tracker mTracker = GoogleAnalytics.getInstance((Context) getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
+        com.google.android.gms.analytics.Tracker mTracker = GoogleAnalytics.getInstance(getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
         mTracker.setScreenName(getResources().getString(R.string.app_name) + " : Live News");
         mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         GoogleAnalytics.getInstance(context)

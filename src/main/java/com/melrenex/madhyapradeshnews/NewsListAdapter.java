@@ -34,8 +34,8 @@ class NewsListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(fragment.getActivity());
 		// The image helper is created lazily and shared through the owner fragment so that every
 		// adapter reuses one instance.
-		if (ownerFragment.preferenceHelper == null) {
-			ownerFragment.preferenceHelper = new ImageCache(ownerFragment.getActivity());
+		if (ownerFragment.imageCache == null) {
+			ownerFragment.imageCache = new ImageCache(ownerFragment.getActivity());
 		}
 	}
 	
@@ -98,18 +98,18 @@ class NewsListAdapter extends BaseAdapter {
 			// up by name, otherwise a random bundled favourite icon.
 			if (!newsJosnObject.isNull("news_image")) {
 				byte[] ba = (byte[]) newsJosnObject.get("news_image");
-		    	Bitmap bmp =  ownerFragment.preferenceHelper.decodeBytes(ba);
+		    	Bitmap bmp =  ownerFragment.imageCache.decodeBytes(ba);
 		    	if (bmp != null) { 
 		    		// At API 18 and below the rounded bitmap is scaled to 120x48 before display;
 		    		// newer versions show it unscaled.
-		    		if( android.os.Build.VERSION.SDK_INT > 18) {
+		    		if( Build.VERSION.SDK_INT > 18) {
 		    			holder.icon.setImageBitmap(ownerFragment.getRoundedBitmap(bmp, ownerFragment.getResources().getString(R.string.my_favourite)));
 			    	} else {
 			    		holder.icon.setImageBitmap(Bitmap.createScaledBitmap(ownerFragment.getRoundedBitmap(bmp, ownerFragment.getResources().getString(R.string.my_favourite)), 120, 48, false));
 			    	}
 		    		} else {
 		    		Bitmap bm = BitmapFactory.decodeResource(ownerFragment.getResources(), ownerFragment.randomFavoriteIconId());
-		    		if( android.os.Build.VERSION.SDK_INT > 18) {
+		    		if( Build.VERSION.SDK_INT > 18) {
 		    			holder.icon.setImageBitmap(ownerFragment.getRoundedBitmap(bm, ownerFragment.getResources().getString(R.string.my_favourite)));
 		    		} else {
 		    			holder.icon.setImageBitmap(Bitmap.createScaledBitmap(ownerFragment.getRoundedBitmap(bm, ownerFragment.getResources().getString(R.string.my_favourite)), 120, 48, false));
@@ -121,8 +121,8 @@ class NewsListAdapter extends BaseAdapter {
 				 JSONArray newsPaperImagesArray = ownerFragment.newsDatabase.getNewsPaperImage(newsJosnObject.getString("name"));
 				 if (newsPaperImagesArray != null && newsPaperImagesArray.length() > 0 && !newsPaperImagesArray.getJSONObject(0).isNull("news_paper_image")) {
 					 byte[] ba = (byte[]) newsPaperImagesArray.getJSONObject(0).get("news_paper_image");
-					 Bitmap bmp =  ownerFragment.preferenceHelper.decodeBytes(ba);
-					 if( android.os.Build.VERSION.SDK_INT > 18) {
+					 Bitmap bmp =  ownerFragment.imageCache.decodeBytes(ba);
+					 if( Build.VERSION.SDK_INT > 18) {
 						 holder.icon.setImageBitmap(ownerFragment.getRoundedBitmap(bmp, ownerFragment.getResources().getString(R.string.my_favourite)));
 				  	 } else {
 				  		 holder.icon.setImageBitmap(Bitmap.createScaledBitmap(ownerFragment.getRoundedBitmap(bmp, ownerFragment.getResources().getString(R.string.my_favourite)), 120, 48, false));
