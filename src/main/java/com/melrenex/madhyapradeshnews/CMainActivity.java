@@ -128,12 +128,12 @@ public class CMainActivity extends AppCompatActivity implements
             cfg.putString("config_row_id", null);
             cfg.putString("news_reminder_time", AppConfig.defaultNotifyTime);
             cfg.putString("news_reminder_sound_state",
-                    AppConfig.defaultReadStatus);
+                    AppConfig.defaultReminderSoundState);
             cfg.putString("data_option",
-                    AppConfig.defaultNetworkMode);
+                    AppConfig.defaultDataOption);
             cfg.putString("text_size",
                     Integer.toString(AppConfig.
-                            defaultEveningHour));
+                            defaultTextSize));
             cfg.putString("news_option",
                     AppConfig
                             .bothNewsCategory);
@@ -281,7 +281,7 @@ public class CMainActivity extends AppCompatActivity implements
      * Cancel the existing notification
      */
     private void cancelNotification() {
-        notificationManager.cancel(AppConfig.serverPort);
+        notificationManager.cancel(AppConfig.notificationId);
     }
 
     /**
@@ -738,6 +738,6 @@ public class CMainActivity extends AppCompatActivity implements
     private void scheduleRefresh() {
         refreshTimer.scheduleAtFixedRate(
                 new FragmentRotationTask(this),
-                AppConfig.shortTimeoutMs, AppConfig.mediumTimeoutMs);
+                AppConfig.refreshDelayMs, AppConfig.refreshPeriodMs);
     }
 }

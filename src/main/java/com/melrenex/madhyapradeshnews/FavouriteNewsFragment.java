@@ -75,7 +75,7 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 		
 		footerView = new View(context);
 		// A blank footer keeps the last row clear of overlay content.
-		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppConfig.maxFeedsPerSync));
+		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppConfig.listFooterHeight));
 	}
 	
 	private void updateTitle() {

@@ -134,11 +134,11 @@ public class NewsPaperFragment extends NewsFragment implements AdapterView.OnIte
         loadInterstitialAd();
         footerView = new View(getActivity());
 
-        // The footer height is AppConfig.maxFeedsPerSync, used as a pixel height, giving blank
+        // The footer height is AppConfig.listFooterHeight, used as a pixel height, giving blank
         // space below the last row.
         footerView.setLayoutParams(new AbsListView.LayoutParams(
             AbsListView.LayoutParams.MATCH_PARENT,
-            AppConfig.maxFeedsPerSync));
+            AppConfig.listFooterHeight));
     }
 
     @Override

@@ -80,8 +80,8 @@ public class SettingsTest {
         Bundle stored = new NewsDataStore(activity).getAppSettings();
         assertEquals("8:15 PM", stored.getString("news_reminder_time"));
         assertEquals("1", stored.getString("news_reminder_sound_state"));
-        assertEquals(AppConfig.downloadWindow, stored.getString("data_option"));
-        assertEquals(Integer.toString(AppConfig.hoursToKeep), stored.getString("text_size"));
+        assertEquals(AppConfig.anyTimeDataOption, stored.getString("data_option"));
+        assertEquals(Integer.toString(AppConfig.largeTextSize), stored.getString("text_size"));
         assertEquals(AppConfig.englishNewsCategory, stored.getString("home_page"));
         assertTrue(TestApp.shows(activity, activity.getString(R.string.app_settings_validation_success_message)));
         assertTrue(activity.getVisibleFragment() instanceof EnglishNewsFragment);
@@ -97,7 +97,7 @@ public class SettingsTest {
         shadowOf(papers).performItemClick(0);
         TestApp.idle();
         WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.webViewPlaceholder)).getChildAt(0);
-        assertEquals(AppConfig.hoursToKeep, page.getSettings().getDefaultFontSize());
+        assertEquals(AppConfig.largeTextSize, page.getSettings().getDefaultFontSize());
         TestApp.finish(controller);
     }
 
@@ -113,7 +113,7 @@ public class SettingsTest {
         assertTrue(activity.getVisibleFragment() instanceof HeadlineNewsFragment);
         assertEquals(activity.getString(R.string.headline_news), activity.getTitle());
         Bundle stored = new NewsDataStore(activity).getAppSettings();
-        assertEquals(Integer.toString(AppConfig.defaultEveningHour), stored.getString("text_size"));
+        assertEquals(Integer.toString(AppConfig.defaultTextSize), stored.getString("text_size"));
         assertEquals(AppConfig.webNewsCategory, stored.getString("home_page"));
         TestApp.finish(controller);
     }
@@ -153,7 +153,7 @@ public class SettingsTest {
 
         AudioManager audio = activity.getSystemService(AudioManager.class);
         ring(activity, alarm);
-        Notification shown = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(AppConfig.serverPort);
+        Notification shown = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(AppConfig.notificationId);
         assertEquals(activity.getString(R.string.news_reminder_title), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(activity.getString(R.string.news_reminder_message), shown.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -168,7 +168,7 @@ public class SettingsTest {
 
         // Opening the app takes the notification away
         controller = Robolectric.buildActivity(CMainActivity.class).setup();
-        assertNull(shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(AppConfig.serverPort));
+        assertNull(shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(AppConfig.notificationId));
         TestApp.finish(controller);
     }
 

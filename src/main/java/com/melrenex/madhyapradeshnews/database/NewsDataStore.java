@@ -612,7 +612,7 @@ public class NewsDataStore {
 	/**
 	 * Works in two locked phases. The first collects the distinct categories for the language in
 	 * display-index order. The second keeps only the categories that still have content newer than
-	 * minFeedCount days. The result is never null, but it may be empty.
+	 * recentNewsDays days. The result is never null, but it may be empty.
 	 */
 	public synchronized JSONArray getLiveNewsCategories(String displayType,
 			String language) {
@@ -626,14 +626,14 @@ public class NewsDataStore {
 			database = dbHelper.getReadableDatabase();
 			if (appContext.getResources().getString(
 					R.string.headline_news).equals(displayType)) {
-				// With the limit, at most AppConfig.maxImageColumns categories are taken, before
+				// With the limit, at most AppConfig.maxHeadlineCategories categories are taken, before
 				// the recency filter runs, so fewer may remain.
 				query = "select DISTINCT " + liveNewsFeedCategory + " from "
 						+ "LiveNewsTable"
 						+ " WHERE " + liveNewsFeedLanguage
 						+ " =?" + " ORDER BY CAST("
 						+ liveNewsFeedDisplayIndex
-						+ " AS INT) LIMIT "+ AppConfig.maxImageColumns;
+						+ " AS INT) LIMIT "+ AppConfig.maxHeadlineCategories;
 
 			} else {
 				query = "select DISTINCT " + liveNewsFeedCategory + " from "
@@ -677,7 +677,7 @@ public class NewsDataStore {
 				for (int count = 0; count < jsonArray.length(); count++) {
 					try {
 						// dataOfUpdate in the contents table holds epoch milliseconds set at
-						// insert time, so the cutoff is now minus minFeedCount times oneDayMs. For
+						// insert time, so the cutoff is now minus recentNewsDays times oneDayMs. For
 						// example, 2 days gives now minus 172800000.
 						query = "select * from "
 								+ "liveNewsPaperContentsTable"
@@ -686,7 +686,7 @@ public class NewsDataStore {
 								+ newsLanguage + " =?" + " AND CAST("
 								+ dataOfUpdate + " AS "
 								+ "LONG" + ") >'"
-								+ (getCurrentTimeMillis() - AppConfig.minFeedCount
+								+ (getCurrentTimeMillis() - AppConfig.recentNewsDays
 										* (AppConfig.oneDayMs)) + "'" + ")"
 								+ " ORDER BY "
 								+ newsInsertTime + " DESC";
@@ -898,7 +898,7 @@ public class NewsDataStore {
 					+ " AND "
 					+ newsLanguage + " =?"
 					+ " AND CAST(" + dataOfUpdate
-					+ " AS " + "LONG" + ") >'" + (getCurrentTimeMillis() - AppConfig.minFeedCount * (AppConfig.oneDayMs))
+					+ " AS " + "LONG" + ") >'" + (getCurrentTimeMillis() - AppConfig.recentNewsDays * (AppConfig.oneDayMs))
 					+ "'" + ")" + " ORDER BY "
 					+ newsInsertTime + " DESC";
 			

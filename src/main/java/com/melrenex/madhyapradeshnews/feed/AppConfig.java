@@ -7,7 +7,7 @@ package com.melrenex.madhyapradeshnews.feed;
 public class AppConfig
 {
     public static boolean debugEnabled = false;
-    public static int serverPort = 33201;
+    public static int notificationId = 33201;
     public static int connectTimeout = 7000;
     public static int readTimeout = 10000;
     public static int refreshInterval = 60000;
@@ -25,12 +25,12 @@ public class AppConfig
     public static int maxCachedEntries = 500;
     public static int pageSize = 20;
     public static String defaultNotifyTime = "07:30 AM";
-    public static String defaultReadStatus = "0";
-    public static String downloadWindow = "ANY_TIME";
-    public static String downloadNetworkMode = "WIFI_ONLY";
-    public static int hoursToKeep = 24;
-    public static int eveningHour = 18;
-    public static int noonHour = 12;
+    public static String defaultReminderSoundState = "0";
+    public static String anyTimeDataOption = "ANY_TIME";
+    public static String wifiOnlyDataOption = "WIFI_ONLY";
+    public static int largeTextSize = 24;
+    public static int mediumTextSize = 18;
+    public static int smallTextSize = 12;
     public static String localNewsCategory = "LOCAL_NEWS";
     public static String otherNewsCategory = "OTHER_NEWS";
     public static String bothNewsCategory = "BOTH_NEWS";
@@ -40,12 +40,12 @@ public class AppConfig
     public static String englishNewsCategory = "ENGLISH_NEWS";
     public static String favoritesCategory = "MY_FAVORITES";
     /**
-     * Copied once at class init, so later changes to eveningHour or downloadNetworkMode do not
+     * Copied once at class init, so later changes to mediumTextSize or wifiOnlyDataOption do not
      * change these defaults.
      */
-    public static int defaultEveningHour = eveningHour;
-    public static String defaultNetworkMode = downloadNetworkMode;
-    public static int maxFeedsPerSync = 120;
+    public static int defaultTextSize = mediumTextSize;
+    public static String defaultDataOption = wifiOnlyDataOption;
+    public static int listFooterHeight = 120;
     public static String watermarkText = "By Sample Labs";
     public static String priorityFileName = "/priority.txt";
     public static String favoritesFileName = "/favorites.txt";
@@ -53,12 +53,12 @@ public class AppConfig
      * 24 * 60 * 60 * 1000 = 86400000. The L keeps the product in long.
      */
     public static long oneDayMs = 24 * 60 * 60 * 1000L;
-    public static int minFeedCount = 1;
+    public static int recentNewsDays = 1;
     public static int liveNewsWindowDays = 1;
     public static int minItemCount = 1;
     public static int daysToKeep = 7;
     public static double ratio = 0.4;
-    public static int maxImageColumns = 6;
+    public static int maxHeadlineCategories = 6;
     /**
      * 21600000 fits in an int. Day-sized or larger products here would need long.
      */
@@ -74,7 +74,7 @@ public class AppConfig
     public static String adInfoKey = "AD_INFORMATION";
     public static long thirtyMinutesMs = 30 * 60 * 1000L;
     public static long configCheckIntervalMs = 30 * 60 * 1000L;
-    public static int shortTimeoutMs = 10000;
-    public static int mediumTimeoutMs = 15000;
+    public static int refreshDelayMs = 10000;
+    public static int refreshPeriodMs = 15000;
 
 }

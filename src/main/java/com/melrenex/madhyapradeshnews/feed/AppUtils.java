@@ -81,7 +81,7 @@ public class AppUtils extends Application {
 			Bundle parameters) {
 		System.currentTimeMillis();
 		// Uses a fixed id, so each new notification replaces the previous one.
-		int notID = AppConfig.serverPort;
+		int notID = AppConfig.notificationId;
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
 				new Intent(
 						((ContextWrapper) context).getBaseContext(),

@@ -366,27 +366,27 @@ public class ApplicationSettingsFragment extends NavigationFragment {
             }
 
             //2. Real Time News Settings
-            if (realTimeNews.equalsIgnoreCase(AppConfig.downloadWindow)) {
+            if (realTimeNews.equalsIgnoreCase(AppConfig.anyTimeDataOption)) {
                 anyTimeButton.setChecked(true);
                 wifiOnlyButton.setChecked(false);
             }
-            else if (realTimeNews.equalsIgnoreCase(AppConfig.downloadNetworkMode)) {
+            else if (realTimeNews.equalsIgnoreCase(AppConfig.wifiOnlyDataOption)) {
                 anyTimeButton.setChecked(false);
                 wifiOnlyButton.setChecked(true);
             }
 
             //3. Text Size Settings
-            if (textSize == AppConfig.hoursToKeep) {
+            if (textSize == AppConfig.largeTextSize) {
                 largeButton.setChecked(true);
                 mediumButton.setChecked(false);
                 smallButton.setChecked(false);
             }
-            else if (textSize == AppConfig.eveningHour) {
+            else if (textSize == AppConfig.mediumTextSize) {
                 largeButton.setChecked(false);
                 mediumButton.setChecked(true);
                 smallButton.setChecked(false);
             }
-            else if (textSize == AppConfig.noonHour) {
+            else if (textSize == AppConfig.smallTextSize) {
                 largeButton.setChecked(false);
                 mediumButton.setChecked(false);
                 smallButton.setChecked(true);
@@ -467,10 +467,10 @@ public class ApplicationSettingsFragment extends NavigationFragment {
         // SETTING 2 : Realtime News Settings
         //############################################
         if (anyTimeButton.isChecked()) {
-            realTimeNewsMode = AppConfig.downloadWindow;
+            realTimeNewsMode = AppConfig.anyTimeDataOption;
         }
         else if (wifiOnlyButton.isChecked()) {
-            realTimeNewsMode = AppConfig.downloadNetworkMode;
+            realTimeNewsMode = AppConfig.wifiOnlyDataOption;
         }
 
         //############################################
@@ -478,13 +478,13 @@ public class ApplicationSettingsFragment extends NavigationFragment {
         //############################################
 
         if (largeButton.isChecked()) {
-            textSize = Integer.toString(AppConfig.hoursToKeep);
+            textSize = Integer.toString(AppConfig.largeTextSize);
         }
         else if (mediumButton.isChecked()) {
-            textSize = Integer.toString(AppConfig.eveningHour);
+            textSize = Integer.toString(AppConfig.mediumTextSize);
         }
         else if (smallButton.isChecked()) {
-            textSize = Integer.toString(AppConfig.noonHour);
+            textSize = Integer.toString(AppConfig.smallTextSize);
         }
 
         //############################################
