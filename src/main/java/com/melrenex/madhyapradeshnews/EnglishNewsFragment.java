@@ -109,9 +109,9 @@ public class EnglishNewsFragment extends NavigationFragment {
 		// Subscribe to event: on each view creation, so that the screen shown, also one come back
 		// to from the back stack, gets the taps and arrows (the pages keep the listeners statically).
 		LatestNewsFragment latestNewsFragment = new LatestNewsFragment();
-		latestNewsFragment.setItemListener(new BaseClickForwarder(this));
+		latestNewsFragment.setItemListener(new EnglishClickForwarder(this));
 
-		latestNewsFragment.setCategoryListener(new BasePagerForwarder(this));
+		latestNewsFragment.setCategoryListener(new EnglishPagerForwarder(this));
 		applyTitle();
 		return rootView;
 	}
@@ -200,7 +200,7 @@ public class EnglishNewsFragment extends NavigationFragment {
 				webPageFragmentArguments.putString("FRAGMENT_TITLE", getResources().getString(R.string.english_news));
 				// The background task gets the same arguments bundle that is then given to the web
 				// page fragment.
-		        new BaseCacheTask(this).execute(new Bundle[]{webPageFragmentArguments});
+		        new EnglishReadStatusTask(this).execute(new Bundle[]{webPageFragmentArguments});
 				Fragment targetFragment = new WebPageFragment();
 	            targetFragment.setArguments(webPageFragmentArguments);
 	            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

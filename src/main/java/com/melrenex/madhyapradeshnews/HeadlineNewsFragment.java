@@ -208,7 +208,7 @@ public class HeadlineNewsFragment extends com.melrenex.madhyapradeshnews.base.Na
                 urlBundle.putString("news_read_status", newsReadStatus);
                 urlBundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.headline_news));
                 // Read status is written in the background while the web page opens at once.
-                new HeadlineCacheTask(this).execute(new Bundle[]{urlBundle});
+                new HeadlineReadStatusTask(this).execute(new Bundle[]{urlBundle});
                 Fragment webFragment = new com.melrenex.madhyapradeshnews.webview.WebPageFragment();
                 webFragment.setArguments(urlBundle);
                 // The web page replaces the content frame and is put on the back stack so Back

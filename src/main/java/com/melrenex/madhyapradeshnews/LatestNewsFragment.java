@@ -195,7 +195,7 @@ public class LatestNewsFragment extends com.melrenex.madhyapradeshnews.base.Navi
                 urlBundle.putString("config_row_id", configRowId);
                 urlBundle.putString("news_read_status", newsReadStatus);
                 urlBundle.putString("FRAGMENT_TITLE", String.format(getString(R.string.news_language), getResources().getString(R.string.latest_news)));
-                new BundleLoadTask(this).execute(new Bundle[]{urlBundle});
+                new LatestReadStatusTask(this).execute(new Bundle[]{urlBundle});
                 Fragment webFragment = new com.melrenex.madhyapradeshnews.webview.WebPageFragment();
                 webFragment.setArguments(urlBundle);
                 // The web page is put on the back stack so Back returns to this list.

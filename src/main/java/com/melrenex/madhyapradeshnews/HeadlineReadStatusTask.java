@@ -6,11 +6,11 @@ import android.os.Bundle;
 /**
  * Stores a headline's read status off the UI thread; only the first Bundle is used.
  */
-class HeadlineCacheTask extends AsyncTask {
+class HeadlineReadStatusTask extends AsyncTask {
 
     final HeadlineNewsFragment screen;
 
-    HeadlineCacheTask(HeadlineNewsFragment screen) {
+    HeadlineReadStatusTask(HeadlineNewsFragment screen) {
         this.screen = screen;
     }
 

@@ -6,11 +6,11 @@ import android.os.Bundle;
 /**
  * Background worker that stores the read status carried in a bundle for the fragment's news store.
  */
-class BundleLoadTask extends AsyncTask<Bundle, Integer, Void>
+class LatestReadStatusTask extends AsyncTask<Bundle, Integer, Void>
 {
 	final LatestNewsFragment fragment;
 	
-	BundleLoadTask(LatestNewsFragment f) {
+	LatestReadStatusTask(LatestNewsFragment f) {
 		fragment = f;
 	}
 	

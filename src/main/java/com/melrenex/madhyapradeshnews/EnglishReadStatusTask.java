@@ -6,11 +6,11 @@ import android.os.Bundle;
 /**
  * Stores an article's read status off the UI thread; only the first Bundle is read.
  */
-class BaseCacheTask extends AsyncTask {
+class EnglishReadStatusTask extends AsyncTask {
 
     final EnglishNewsFragment screen;
 
-    BaseCacheTask(EnglishNewsFragment screen) {
+    EnglishReadStatusTask(EnglishNewsFragment screen) {
         this.screen = screen;
     }
 

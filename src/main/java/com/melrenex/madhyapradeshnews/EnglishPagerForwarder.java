@@ -5,11 +5,11 @@ import com.melrenex.madhyapradeshnews.sharing.CategoryChangeListener;
 /**
  * Moves the screen's pager to the chosen category with smooth scrolling.
  */
-class BasePagerForwarder implements CategoryChangeListener {
+class EnglishPagerForwarder implements CategoryChangeListener {
 
     final EnglishNewsFragment screen;
 
-    BasePagerForwarder(EnglishNewsFragment screen) {
+    EnglishPagerForwarder(EnglishNewsFragment screen) {
         this.screen = screen;
     }
 

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * Forwards a list item action to the English news screen so it can open the article.
  */
-class BaseClickForwarder implements ItemActionListener {
+class EnglishClickForwarder implements ItemActionListener {
 
     final EnglishNewsFragment screen;
 
-    BaseClickForwarder(EnglishNewsFragment screen) {
+    EnglishClickForwarder(EnglishNewsFragment screen) {
         this.screen = screen;
     }
 
