@@ -70,7 +70,7 @@ public class CMainActivity extends AppCompatActivity implements
     NewsDataStore dataStore = null;
     private AlertDialog pendingDialog = null;
     private FeedListTask liveNewsTask = null;
-    private ConfigRequestTask newsPaperTask = null;
+    private NewsPaperRequestTask newsPaperTask = null;
     public SharedPreferences preferences = null;
     public SharedPreferences.Editor preferencesEditor = null;
     public View disclaimerView = null;
@@ -170,7 +170,7 @@ public class CMainActivity extends AppCompatActivity implements
      * Request the newspaper list for this app.
      */
     private void requestNewsPapers(String requestJson) {
-        newsPaperTask = new ConfigRequestTask(this, appContext);
+        newsPaperTask = new NewsPaperRequestTask(this, appContext);
         newsPaperTask.execute(new String[] { requestJson});
     }
 

@@ -178,7 +178,7 @@ public class StartupTest {
         new FeedListTask(activity, activity).execute(request(
                 "STATE_LIVE_NEWS", "Madhya Pradesh", "http://www.newsportal.example/ln/missing.php")).get();
         TestApp.idle();
-        new ConfigRequestTask(activity, activity.getApplicationContext()).execute(request(
+        new NewsPaperRequestTask(activity, activity.getApplicationContext()).execute(request(
                 "NEWS_PAPER_REQUEST", "Other App", "http://www.news-app.example/news/newsapps.php")).get();
 
         assertEquals(feeds, column("SELECT LIVE_NEWS_FEED_LINK FROM LiveNewsTable ORDER BY _id"));

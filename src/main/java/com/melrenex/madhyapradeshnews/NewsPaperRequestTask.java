@@ -9,11 +9,11 @@ import com.melrenex.madhyapradeshnews.feed.FeedListTask;
 /**
  * Background request for this app's newspaper list; AppUtils.saveNewsPapers stores the reply.
  */
-class ConfigRequestTask extends AsyncTask<String, Void, Void> {
+class NewsPaperRequestTask extends AsyncTask<String, Void, Void> {
     final CMainActivity activity;
     final Context context;
 
-    ConfigRequestTask(CMainActivity a, Context c) {
+    NewsPaperRequestTask(CMainActivity a, Context c) {
         activity = a;
         context = c;
     }
