@@ -99,8 +99,8 @@ public class ApplicationSettingsFragment extends NavigationFragment {
     View.OnClickListener networkListener = new NetworkModeListener(this);
     View.OnClickListener textSizeListener = new TextSizeListener(this);
     View.OnClickListener homePageListener = new RadioSelectionListener(this);
-    View.OnClickListener saveListener = new ForwardClickListener(this);
-    View.OnClickListener cancelListener = new ConstantClickListener(this);
+    View.OnClickListener saveListener = new SettingsSaveListener(this);
+    View.OnClickListener cancelListener = new SettingsCancelListener(this);
 
     /**
      * Must run before restoreSettings and applyTextSizes: it sets context and dataStore, which

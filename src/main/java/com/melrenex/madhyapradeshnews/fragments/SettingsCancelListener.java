@@ -7,10 +7,10 @@ import com.melrenex.madhyapradeshnews.feed.AppConfig;
 /**
  * Selects the configured headlines category on the owner, ignoring which view was clicked.
  */
-class ConstantClickListener implements View.OnClickListener {
+class SettingsCancelListener implements View.OnClickListener {
     final ApplicationSettingsFragment owner;
 
-    ConstantClickListener(ApplicationSettingsFragment parent) {
+    SettingsCancelListener(ApplicationSettingsFragment parent) {
         this.owner = parent;
     }
 

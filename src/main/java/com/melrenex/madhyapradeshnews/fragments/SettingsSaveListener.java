@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to the owner's save action, passing the clicked view through.
  */
-class ForwardClickListener implements View.OnClickListener {
+class SettingsSaveListener implements View.OnClickListener {
     final ApplicationSettingsFragment owner;
 
-    ForwardClickListener(ApplicationSettingsFragment parent) {
+    SettingsSaveListener(ApplicationSettingsFragment parent) {
         this.owner = parent;
     }
 
