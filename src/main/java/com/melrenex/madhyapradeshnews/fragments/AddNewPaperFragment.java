@@ -183,7 +183,7 @@ public class AddNewPaperFragment extends NavigationFragment {
     public void onStart() {
         // Creates the tracker that trackPaperAdded relies on, so events are only sent after
         // onStart has run.
-        initAds();
+        startAnalytics();
         super.onStart();
     }
 
@@ -200,7 +200,7 @@ public class AddNewPaperFragment extends NavigationFragment {
 
     @Override
     public void onStop() {
-        // Paired with reportActivityStart in initAds.
+        // Paired with reportActivityStart in startAnalytics.
         stopAnalytics();
         super.onStop();
     }
@@ -311,7 +311,7 @@ public class AddNewPaperFragment extends NavigationFragment {
         fragmentTransaction.commit();
     }
 
-    void initAds() {
+    void startAnalytics() {
 
         // Get tracker.
         Tracker t = GoogleAnalytics.getInstance(getActivity()).newTracker(getResources().getString(R.string.ga_trackingId));
@@ -331,7 +331,7 @@ public class AddNewPaperFragment extends NavigationFragment {
     }
 
     /**
-     * Does nothing until initAds has created the tracker.
+     * Does nothing until startAnalytics has created the tracker.
      */
     void trackPaperAdded(String paperName, String paperLink) {
 
