@@ -21,7 +21,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		try {
 			dialog.cancel();
-			runnable.fragment.progressDialog3.dismiss();
+			runnable.fragment.progressDialog.dismiss();
 		} catch (Exception ex) {
 			
 		}

@@ -54,7 +54,7 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 	NewsDataStore newsDatabase 											= null;
 	ImageCache imageCache 												= null;
 	private View footerView 											= null;
-	ProgressDialog progressDialog3 										= null;
+	ProgressDialog progressDialog 										= null;
 	private int savedFirstPosition										= -1;
 	private int savedTopOffset											= 0;
 	private Context context 											= null;
@@ -300,8 +300,8 @@ public class FavouriteNewsFragment extends NewsFragment implements AdapterView.O
 	
 	@Override
 	protected void dismissProgressDialog() {
-		if(progressDialog3 != null && progressDialog3.isShowing()) 
-			progressDialog3.dismiss();
+		if(progressDialog != null && progressDialog.isShowing()) 
+			progressDialog.dismiss();
 	}
 	
 	/**

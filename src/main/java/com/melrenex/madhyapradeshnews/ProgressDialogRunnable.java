@@ -16,14 +16,14 @@ class ProgressDialogRunnable implements Runnable
 	
 	@Override
 	public void run() {
-		fragment.progressDialog3 = new ProgressDialog(fragment.getActivity());
-		fragment.progressDialog3.setTitle(fragment.getResources().getString(R.string.my_favourite));
-		fragment.progressDialog3.setMessage(fragment.getResources().getString(R.string.please_wait));
-		fragment.progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		fragment.progressDialog3.setIcon(R.drawable.ic_launcher);
+		fragment.progressDialog = new ProgressDialog(fragment.getActivity());
+		fragment.progressDialog.setTitle(fragment.getResources().getString(R.string.my_favourite));
+		fragment.progressDialog.setMessage(fragment.getResources().getString(R.string.please_wait));
+		fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		fragment.progressDialog.setIcon(R.drawable.ic_launcher);
 		// The user may cancel with back or the stop button; loading goes on regardless.
-		fragment.progressDialog3.setCancelable(true);
-		fragment.progressDialog3.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getResources().getString(R.string.stop), new DismissDialogListener(this));
-		fragment.progressDialog3.show();
+		fragment.progressDialog.setCancelable(true);
+		fragment.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getResources().getString(R.string.stop), new DismissDialogListener(this));
+		fragment.progressDialog.show();
 	}
 }

@@ -96,7 +96,7 @@ public class FavouritesTest {
         TestApp.idle();
         FavouriteNewsFragment rebuilt = (FavouriteNewsFragment) activity.getVisibleFragment();
         busy.countDown();
-        TestApp.waitFor(() -> rebuilt.progressDialog3 != null && !rebuilt.progressDialog3.isShowing());
+        TestApp.waitFor(() -> rebuilt.progressDialog != null && !rebuilt.progressDialog.isShowing());
 
         assertEquals(1, Collections.frequency(snackbars(activity), activity.getString(R.string.general_no_records)));
         TestApp.finish(controller);
@@ -240,7 +240,7 @@ public class FavouritesTest {
     private static FavouriteNewsFragment openFavourites(CMainActivity activity) {
         TestApp.openDrawerEntry(activity, R.id.nav_favourite_news);
         FavouriteNewsFragment favourites = (FavouriteNewsFragment) activity.getVisibleFragment();
-        TestApp.waitFor(() -> favourites.progressDialog3 != null && !favourites.progressDialog3.isShowing());
+        TestApp.waitFor(() -> favourites.progressDialog != null && !favourites.progressDialog.isShowing());
         return favourites;
     }
 
