@@ -543,7 +543,7 @@ public class CMainActivity extends AppCompatActivity implements
         if (isNetworkAvailable()) {
             resumed = true;
             resetDone = false;
-            SharedPreferences previousResult = getSharedPreferences(AppConfig.adInfoKey, 0);
+            SharedPreferences previousResult = getSharedPreferences(AppConfig.adInfoKey, MODE_PRIVATE);
             long lastCheckTime = previousResult.getLong("lastCheckedTime", 0);
             long currentTime = System.currentTimeMillis();
             long timeElapsed = currentTime - lastCheckTime;

@@ -102,14 +102,14 @@ class NewsListAdapter extends BaseAdapter {
 		    	if (bmp != null) { 
 		    		// At API 18 and below the rounded bitmap is scaled to 120x48 before display;
 		    		// newer versions show it unscaled.
-		    		if( Build.VERSION.SDK_INT > 18) {
+		    		if( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 		    			holder.icon.setImageBitmap(ownerFragment.getRoundedBitmap(bmp, ownerFragment.getResources().getString(R.string.my_favourite)));
 			    	} else {
 			    		holder.icon.setImageBitmap(Bitmap.createScaledBitmap(ownerFragment.getRoundedBitmap(bmp, ownerFragment.getResources().getString(R.string.my_favourite)), 120, 48, false));
 			    	}
 		    		} else {
 		    		Bitmap bm = BitmapFactory.decodeResource(ownerFragment.getResources(), ownerFragment.randomFavoriteIconId());
-		    		if( Build.VERSION.SDK_INT > 18) {
+		    		if( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 		    			holder.icon.setImageBitmap(ownerFragment.getRoundedBitmap(bm, ownerFragment.getResources().getString(R.string.my_favourite)));
 		    		} else {
 		    			holder.icon.setImageBitmap(Bitmap.createScaledBitmap(ownerFragment.getRoundedBitmap(bm, ownerFragment.getResources().getString(R.string.my_favourite)), 120, 48, false));
@@ -122,7 +122,7 @@ class NewsListAdapter extends BaseAdapter {
 				 if (newsPaperImagesArray != null && newsPaperImagesArray.length() > 0 && !newsPaperImagesArray.getJSONObject(0).isNull("news_paper_image")) {
 					 byte[] ba = (byte[]) newsPaperImagesArray.getJSONObject(0).get("news_paper_image");
 					 Bitmap bmp =  ownerFragment.imageCache.decodeBytes(ba);
-					 if( Build.VERSION.SDK_INT > 18) {
+					 if( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						 holder.icon.setImageBitmap(ownerFragment.getRoundedBitmap(bmp, ownerFragment.getResources().getString(R.string.my_favourite)));
 				  	 } else {
 				  		 holder.icon.setImageBitmap(Bitmap.createScaledBitmap(ownerFragment.getRoundedBitmap(bmp, ownerFragment.getResources().getString(R.string.my_favourite)), 120, 48, false));

@@ -103,7 +103,7 @@ public class AppUtils extends Application {
 			.setContentIntent(intent)
 			.getNotification();
 		}
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				noti.color = Color.rgb(223, 144, 17);
 			} 
 		noti.defaults |= Notification.DEFAULT_LIGHTS;

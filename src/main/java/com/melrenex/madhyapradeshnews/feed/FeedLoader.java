@@ -116,7 +116,7 @@ public class FeedLoader extends AsyncTask
                     java.net.CookieHandler.setDefault(new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL));
                     // SDK above 12 parses with ROME; older devices fall back to the SAX parser in
                     // fetchRssFeed.
-                    if (Build.VERSION.SDK_INT > 12)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
                     {
                         SyndFeedInput input = new SyndFeedInput();
                         feedUrl = new URL(bundle.getString("url"));

@@ -76,12 +76,12 @@ public class FeedbackFragment extends NavigationFragment {
     @Override
     protected boolean sendEmail(Bundle emailData) {
         boolean ok = true;
-        Intent shareEmail = new Intent("android.intent.action.SEND");
+        Intent shareEmail = new Intent(Intent.ACTION_SEND);
         // The message/rfc822 type limits the chooser to apps that handle email.
         shareEmail.setType("message/rfc822");
-        shareEmail.putExtra("android.intent.extra.EMAIL", new String[]{emailData.getString("email_to_send")});
-        shareEmail.putExtra("android.intent.extra.SUBJECT", emailData.getString("email_subject"));
-        shareEmail.putExtra("android.intent.extra.TEXT", emailData.getString("email_body"));
+        shareEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{emailData.getString("email_to_send")});
+        shareEmail.putExtra(Intent.EXTRA_SUBJECT, emailData.getString("email_subject"));
+        shareEmail.putExtra(Intent.EXTRA_TEXT, emailData.getString("email_body"));
         try {
             startActivity(Intent.createChooser(shareEmail, emailData.getString("email_subject")));
         } catch (ActivityNotFoundException e) {

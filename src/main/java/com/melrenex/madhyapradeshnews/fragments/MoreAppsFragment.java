@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -105,7 +106,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
         this.appsArray = new JSONArray();
         this.footerView = new View(this.context);
         // A 100-pixel empty footer, full width, keeps the last row clear of ads at the bottom.
-        this.footerView.setLayoutParams(new AbsListView.LayoutParams(-1, 100));
+        this.footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 100));
         setActivityTitle();
         applyTextSizes();
         return this.rootView;
@@ -133,7 +134,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
                     showProgress();
                     fetchApps(rootJSON.toString());
                 } else if (!(getActivity() == null || !isAdded() || getView() == null)) {
-                    Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), 0).setAction("Action", null).show();
+                    Snackbar.make(getView(), getResources().getString(R.string.internet_not_available), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -194,10 +195,10 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).show();
+                Snackbar.make(getView(), getResources().getString(R.string.general_no_records), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         } else {
-            Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).show();
+            Snackbar.make(getView(), getResources().getString(R.string.general_no_records), Snackbar.LENGTH_LONG).setAction("Action", null).show();
         }
         // The progress dialog is closed whatever the outcome, including parse failures.
         dismissProgress();
@@ -275,9 +276,9 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
             if (appObj.has("link")) {
                 // The market prefix resource is concatenated with the entry's link field to form
                 // the URI.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.app_market_id) + appObj.getString("link"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + appObj.getString("link"))));
             } else {
-                Snackbar.make(getView(), getResources().getString(R.string.general_no_records), 0).setAction("Action", null).show();
+                Snackbar.make(getView(), getResources().getString(R.string.general_no_records), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -341,11 +342,11 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setTitle(getResources().getString(R.string.app_name));
         this.progressDialog.setMessage(getResources().getString(R.string.please_wait));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setIcon(R.drawable.ic_launcher);
         this.progressDialog.setCancelable(true);
         // The negative button cancels the fetch as well as the dialog.
-        this.progressDialog.setButton(-2, getResources().getString(R.string.stop), new StopLoadingClickListener(this));
+        this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.stop), new StopLoadingClickListener(this));
         ((Activity) this.context).runOnUiThread(new ShowProgressRunnable(this));
     }
 
@@ -359,7 +360,7 @@ public class MoreAppsFragment extends NavigationFragment implements AdapterView.
     public boolean isNetworkAvailable() {
         try {
             // Any failure looking up connectivity counts as offline.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 return true;
             }

@@ -366,12 +366,12 @@ public class LatestNewsFragment extends Fragment {
     }
 
     public void shareContent(Bundle bundle) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
 
         try {
-            intent.putExtra("android.intent.extra.SUBJECT", bundle.getString("headlines"));
-            intent.putExtra("android.intent.extra.TEXT", bundle.getString("description"));
+            intent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("headlines"));
+            intent.putExtra(Intent.EXTRA_TEXT, bundle.getString("description"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
